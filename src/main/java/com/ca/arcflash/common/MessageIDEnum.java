@@ -1,0 +1,6 @@
+package com.ca.arcflash.common;
+
+public enum MessageIDEnum {
+    MsgID_UninitResKey, MsgID_jobnotrunstoppeddatastore, MsgID_replication_onedrive_session_to_lower_rps, MsgID_rpspolicydelete, MsgID_rpspolicymodifymakeupdelete, MsgID_rpspolicymoidfy, MsgID_rpspolicysaved, MsgID_rpsreplicationmakeupjobcreated, MsgID_rpsreplicationmakeupjoblaunched, MsgID_rpsreplicationskipjobbecausecannotgetdatastore, MsgID_rpsreplicationskipjobbecausecannotgetpolicy, MsgID_rpsreplicationskipjobbecausenonewsession, MsgID_rpsreplicationskipjobbecausenotintimerange, MsgID_rpsreplicationskipjobbecausenullversion, MsgID_rpsreplicationskipjobbecausetargetpaused, MsgID_rpsreplicationskipjobbecauseversion, MsgID_rpsreplicationsubmitjobfailed;
+    public static MessageIDEnum getEnumByServiceErrorCode(String errorCode) { /* GEN */ return null; }
+}

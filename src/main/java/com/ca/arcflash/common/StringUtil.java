@@ -1,0 +1,5 @@
+package com.ca.arcflash.common;
+
+public class StringUtil {
+    public static boolean isEmptyOrNull(String s) { /* GEN */ return false; }
+}

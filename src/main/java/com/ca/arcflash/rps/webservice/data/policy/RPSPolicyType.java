@@ -1,0 +1,5 @@
+package com.ca.arcflash.rps.webservice.data.policy;
+
+public enum RPSPolicyType {
+    RPS_POLICY_MIGRATION_SHARE_FOLDER;
+}

@@ -1,0 +1,4 @@
+package com.ca.arcflash.rps.webservice.scheduler;
+
+public class RPSCatalogJob extends AbstractRPSJob {
+}

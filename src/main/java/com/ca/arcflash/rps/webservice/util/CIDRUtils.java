@@ -1,0 +1,6 @@
+package com.ca.arcflash.rps.webservice.util;
+
+public class CIDRUtils {
+    public CIDRUtils(String ip, String mask) { /* GEN */ }
+    public String getStartNetworkAddress() { /* GEN */ return null; }
+}

@@ -1,0 +1,6 @@
+package com.ca.arcflash.service;
+
+public class ServiceContext {
+    public static ServiceContext getInstance() { /* GEN */ return null; }
+    public String getLocalMachineName() { /* GEN */ return null; }
+}

@@ -1,0 +1,5 @@
+package com.ca.arcflash.service.mail;
+
+public interface EmailGenerator {
+    Email generateEmail();
+}

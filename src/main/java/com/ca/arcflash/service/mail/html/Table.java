@@ -1,0 +1,6 @@
+package com.ca.arcflash.service.mail.html;
+
+public class Table {
+    public Table() { /* GEN */ }
+    public Table addElement(TR tr) { /* GEN */ return null; }
+}

@@ -1,0 +1,34 @@
+package com.ca.arcflash.webservice.data.backup;
+
+public class EmailAlertBaseSettings {
+    private String access_token;
+    private String client_secret;
+    private String fromAddress;
+    private String mailPassword;
+    private String proxyPassword;
+    private String[] recipientsAsArray;
+    private String subject;
+    private String token_cache;
+    private boolean enableHTMLFormat;
+    private boolean enableSettings;
+    public String getAccess_token() { return access_token; }
+    public void setAccess_token(String value) { this.access_token = value; }
+    public String getClient_secret() { return client_secret; }
+    public void setClient_secret(String value) { this.client_secret = value; }
+    public String getFromAddress() { return fromAddress; }
+    public void setFromAddress(String value) { this.fromAddress = value; }
+    public String getMailPassword() { return mailPassword; }
+    public void setMailPassword(String value) { this.mailPassword = value; }
+    public String getProxyPassword() { return proxyPassword; }
+    public void setProxyPassword(String value) { this.proxyPassword = value; }
+    public String[] getRecipientsAsArray() { return recipientsAsArray; }
+    public void setRecipientsAsArray(String[] value) { this.recipientsAsArray = value; }
+    public String getSubject() { return subject; }
+    public void setSubject(String value) { this.subject = value; }
+    public String getToken_cache() { return token_cache; }
+    public void setToken_cache(String value) { this.token_cache = value; }
+    public boolean isEnableHTMLFormat() { return enableHTMLFormat; }
+    public void setEnableHTMLFormat(boolean value) { this.enableHTMLFormat = value; }
+    public boolean isEnableSettings() { return enableSettings; }
+    public void setEnableSettings(boolean value) { this.enableSettings = value; }
+}

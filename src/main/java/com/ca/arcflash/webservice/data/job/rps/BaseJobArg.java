@@ -1,0 +1,16 @@
+package com.ca.arcflash.webservice.data.job.rps;
+
+public class BaseJobArg {
+    private String d2dLoginUUID;
+    private String d2dServerName;
+    private String d2dServerUUID;
+    private long jobType;
+    public String getD2dLoginUUID() { return d2dLoginUUID; }
+    public void setD2dLoginUUID(String value) { this.d2dLoginUUID = value; }
+    public String getD2dServerName() { return d2dServerName; }
+    public void setD2dServerName(String value) { this.d2dServerName = value; }
+    public String getD2dServerUUID() { return d2dServerUUID; }
+    public void setD2dServerUUID(String value) { this.d2dServerUUID = value; }
+    public long getJobType() { return jobType; }
+    public void setJobType(long value) { this.jobType = value; }
+}

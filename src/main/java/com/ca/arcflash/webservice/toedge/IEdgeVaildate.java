@@ -1,0 +1,5 @@
+package com.ca.arcflash.webservice.toedge;
+
+public interface IEdgeVaildate {
+    void validateUserByUUID(String uuid);
+}

@@ -1,0 +1,4 @@
+package com.ca.arcflash.spog.client;
+
+public interface SpogSiteClient {
+}
