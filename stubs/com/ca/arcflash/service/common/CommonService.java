@@ -1,6 +1,55 @@
+// Stand-in for the operating system sign-in of user accounts: a user name with its password (and
+// domain) is checked against <rps.home>/accounts.properties, one "<user>=<password>" or
+// "<domain>\<user>=<password>" a line (the backslash written as \\ in the file).
 package com.ca.arcflash.service.common;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+import org.apache.log4j.Logger;
+
+import com.ca.arcflash.rps.common.RPSConfiguration;
+
 public class CommonService {
-    public static CommonService getInstance() { /* GEN */ return null; }
-    public void validateUser(String user, String password, String domain) { /* GEN */ }
+    private static final Logger logger = Logger.getLogger(CommonService.class);
+    private static final CommonService instance = new CommonService();
+
+    private CommonService() {
+    }
+
+    public static CommonService getInstance() {
+        return instance;
+    }
+
+    /** Returns when the account signs in; throws SecurityException when it does not. */
+    public void validateUser(String user, String password, String domain) {
+        String account = (domain == null || domain.isEmpty()) ? user : domain + "\\" + user;
+        if (!checkAccount(account, password))
+            throw new SecurityException("Authentication failed for the user " + account);
+    }
+
+    /** Whether accounts.properties holds the account with that password. */
+    public static boolean checkAccount(String account, String password) {
+        if (account == null || password == null)
+            return false;
+        File f = RPSConfiguration.getFile("accounts.properties");
+        if (!f.exists())
+            return false;
+        Properties p = new Properties();
+        try (InputStream in = new FileInputStream(f)) {
+            p.load(in);
+        } catch (IOException e) {
+            logger.error("Failed to read " + f, e);
+            return false;
+        }
+        String expected = null;
+        for (String name : p.stringPropertyNames()) {
+            if (name.equalsIgnoreCase(account))
+                expected = p.getProperty(name);
+        }
+        return password.equals(expected);
+    }
 }

@@ -1,3 +1,4 @@
+// Stand-in interface of the common native library (JNI): what CommonNativeInstance gives.
 package com.ca.arcflash.service.jni;
 
 public interface ICommonNative {

@@ -1,5 +1,8 @@
 package com.ca.arcflash.common;
 
 public class CommonRegistryKey {
-    public static String getRPSRegistryRoot() { /* GEN */ return null; }
+    /** The registry key (under HKEY_LOCAL_MACHINE) holding the settings of the recovery point server. */
+    public static String getRPSRegistryRoot() {
+        return "SOFTWARE\\RecoveryPointServer";
+    }
 }

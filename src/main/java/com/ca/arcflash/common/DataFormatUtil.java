@@ -3,5 +3,8 @@ package com.ca.arcflash.common;
 import java.util.Locale;
 
 public class DataFormatUtil {
-    public static Locale getDateFormatLocale() { /* GEN */ return null; }
+    /** The locale that dates in messages are formatted with: the machine's. */
+    public static Locale getDateFormatLocale() {
+        return Locale.getDefault(Locale.Category.FORMAT);
+    }
 }

@@ -1,5 +1,7 @@
 package com.ca.arcflash.common;
 
 public class StringUtil {
-    public static boolean isEmptyOrNull(String s) { /* GEN */ return false; }
+    public static boolean isEmptyOrNull(String s) {
+        return s == null || s.isEmpty();
+    }
 }

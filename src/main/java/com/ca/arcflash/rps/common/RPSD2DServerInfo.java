@@ -5,6 +5,7 @@ public class RPSD2DServerInfo {
     private String clientUUID;
     private int protectType;
     private boolean fromSpog;
+    private String policyUUID;
     public String getClientName() { return clientName; }
     public void setClientName(String value) { this.clientName = value; }
     public String getClientUUID() { return clientUUID; }
@@ -13,7 +14,7 @@ public class RPSD2DServerInfo {
     public void setProtectType(int value) { this.protectType = value; }
     public boolean isFromSpog() { return fromSpog; }
     public void setFromSpog(boolean value) { this.fromSpog = value; }
-    public String GetD2DName() { /* GEN */ return null; }
-    public String GetPolicyUUID() { /* GEN */ return null; }
-    public void SetPolicyUUID(String policyUUID) { /* GEN */ }
+    public String GetD2DName() { return clientName; }
+    public String GetPolicyUUID() { return policyUUID; }
+    public void SetPolicyUUID(String policyUUID) { this.policyUUID = policyUUID; }
 }

@@ -128,6 +128,10 @@ public class XMlUtils {
                 hidePassword(it.next());
             }
         }
+        // Fields are walked only in the project's own classes: the JDK's (a list's or a string's
+        // inner fields) cannot be made accessible on Java 9 and later.
+        if (!t.getClass().getName().startsWith("com.ca.") && !t.getClass().getName().startsWith("com.arcserve"))
+            return;
         Field[] fields = getAllFields(t.getClass());
         for (Field field : fields) {
             if (field.getType().isPrimitive())

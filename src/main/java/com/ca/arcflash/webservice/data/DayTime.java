@@ -9,8 +9,25 @@ public class DayTime {
     public void setHour(int value) { this.hour = value; }
     public int getMinute() { return minute; }
     public void setMinute(int value) { this.minute = value; }
-    public DayTime(int hour, int minute) { /* GEN */ }
-    public boolean after(DayTime other) { /* GEN */ return false; }
-    public boolean before(DayTime other) { /* GEN */ return false; }
-    public boolean equals(Object other) { /* GEN */ return false; }
+    public DayTime() {
+    }
+    public DayTime(int hour, int minute) {
+        this.hour = hour;
+        this.minute = minute;
+    }
+    private int minutes() {
+        return hour * 60 + minute;
+    }
+    public boolean after(DayTime other) {
+        return minutes() > other.minutes();
+    }
+    public boolean before(DayTime other) {
+        return minutes() < other.minutes();
+    }
+    public boolean equals(Object other) {
+        return other instanceof DayTime && ((DayTime) other).minutes() == minutes();
+    }
+    public int hashCode() {
+        return minutes();
+    }
 }

@@ -4,10 +4,15 @@ import com.ca.arcflash.rps.webservice.data.policy.MspCloudInfo;
 import java.util.List;
 
 public class JReplicationJobScript {
-    public static final int SN_OPTIONS_CONTINUE_RUN_IF_MEET_NETOWRK_PROBELM = 1; // GEN
-    public static final int SN_OPTIONS_DISABLE = 2; // GEN
-    public static final int SN_OPTIONS_ENABLE = 3; // GEN
-    public static final int SN_OPTOINS_MEET_NETOWRK_PROBELM = 4; // GEN
+    /**
+     * Bits of RPSOptions (designated restore network): DISABLE is no bit, ENABLE turns the
+     * designated network on, MEET_NETOWRK_PROBELM tells that the network check failed and
+     * CONTINUE_RUN_IF_MEET_NETOWRK_PROBELM lets the job run on in that case.
+     */
+    public static final int SN_OPTIONS_CONTINUE_RUN_IF_MEET_NETOWRK_PROBELM = 0x4;
+    public static final int SN_OPTIONS_DISABLE = 0x0;
+    public static final int SN_OPTIONS_ENABLE = 0x1;
+    public static final int SN_OPTOINS_MEET_NETOWRK_PROBELM = 0x2;
     private MspCloudInfo arcserveCloudInfo;
     private long bandWidthThrotting;
     private long beginSession;

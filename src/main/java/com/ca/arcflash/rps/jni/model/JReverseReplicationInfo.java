@@ -4,19 +4,6 @@ import com.ca.arcflash.rps.webservice.data.ds.DataStoreFileServer;
 import com.ca.arcflash.rps.webservice.replication.ReverseReplicationType;
 
 public class JReverseReplicationInfo {
-    private int cloudDSCompressAlg;
-    private int cloudDSEnableCompress;
-    private int cloudDSEnableEncrypt;
-    private int cloudDSEnableGDD;
-    private int cloudDSEncryptAlg;
-    private long cloudDSFileServerPort;
-    private String cloudDSID;
-    private boolean cloudDSIsSSL;
-    private String cloudDSName;
-    private String cloudDSPath;
-    private String cloudDSPathPsw;
-    private String cloudDSPathUser;
-    private String cloudDSPsw;
     private long cloudPortSharingPort;
     private String cloudRPSID;
     private String cloudRPSName;
@@ -28,32 +15,22 @@ public class JReverseReplicationInfo {
     private String repAgentName;
     private ReverseReplicationType reverseReplicationTypeInfo;
     private boolean remoteConsole;
-    public int getCloudDSCompressAlg() { return cloudDSCompressAlg; }
-    public void setCloudDSCompressAlg(int value) { this.cloudDSCompressAlg = value; }
-    public int getCloudDSEnableCompress() { return cloudDSEnableCompress; }
-    public void setCloudDSEnableCompress(int value) { this.cloudDSEnableCompress = value; }
-    public int getCloudDSEnableEncrypt() { return cloudDSEnableEncrypt; }
-    public void setCloudDSEnableEncrypt(int value) { this.cloudDSEnableEncrypt = value; }
-    public int getCloudDSEnableGDD() { return cloudDSEnableGDD; }
-    public void setCloudDSEnableGDD(int value) { this.cloudDSEnableGDD = value; }
-    public int getCloudDSEncryptAlg() { return cloudDSEncryptAlg; }
-    public void setCloudDSEncryptAlg(int value) { this.cloudDSEncryptAlg = value; }
-    public long getCloudDSFileServerPort() { return cloudDSFileServerPort; }
-    public void setCloudDSFileServerPort(long value) { this.cloudDSFileServerPort = value; }
-    public String getCloudDSID() { return cloudDSID; }
-    public void setCloudDSID(String value) { this.cloudDSID = value; }
-    public boolean getCloudDSIsSSL() { return cloudDSIsSSL; }
-    public void setCloudDSIsSSL(boolean value) { this.cloudDSIsSSL = value; }
-    public String getCloudDSName() { return cloudDSName; }
-    public void setCloudDSName(String value) { this.cloudDSName = value; }
-    public String getCloudDSPath() { return cloudDSPath; }
-    public void setCloudDSPath(String value) { this.cloudDSPath = value; }
-    public String getCloudDSPathPsw() { return cloudDSPathPsw; }
-    public void setCloudDSPathPsw(String value) { this.cloudDSPathPsw = value; }
-    public String getCloudDSPathUser() { return cloudDSPathUser; }
-    public void setCloudDSPathUser(String value) { this.cloudDSPathUser = value; }
-    public String getCloudDSPsw() { return cloudDSPsw; }
-    public void setCloudDSPsw(String value) { this.cloudDSPsw = value; }
+    /*
+     * The cloud data store values are those of the cloud data store's file server info.
+     */
+    public int getCloudDSCompressAlg() { return dataStoreFileServerInfo == null ? 0 : dataStoreFileServerInfo.getCmprsAlg(); }
+    public int getCloudDSEnableCompress() { return dataStoreFileServerInfo == null ? 0 : dataStoreFileServerInfo.getEnableCmprs(); }
+    public int getCloudDSEnableEncrypt() { return dataStoreFileServerInfo == null ? 0 : dataStoreFileServerInfo.getEnableEncrypt(); }
+    public int getCloudDSEnableGDD() { return dataStoreFileServerInfo == null ? 0 : dataStoreFileServerInfo.getEnableGDD(); }
+    public int getCloudDSEncryptAlg() { return dataStoreFileServerInfo == null ? 0 : dataStoreFileServerInfo.getEncryptAlg(); }
+    public long getCloudDSFileServerPort() { return dataStoreFileServerInfo == null ? 0 : dataStoreFileServerInfo.getFileServerPort(); }
+    public String getCloudDSID() { return dataStoreFileServerInfo == null ? null : dataStoreFileServerInfo.getDSID(); }
+    public boolean getCloudDSIsSSL() { return dataStoreFileServerInfo != null && dataStoreFileServerInfo.getIsSSL(); }
+    public String getCloudDSName() { return dataStoreFileServerInfo == null ? null : dataStoreFileServerInfo.getDSName(); }
+    public String getCloudDSPath() { return dataStoreFileServerInfo == null ? null : dataStoreFileServerInfo.getCommonPath(); }
+    public String getCloudDSPathPsw() { return dataStoreFileServerInfo == null ? null : dataStoreFileServerInfo.getPathPsw(); }
+    public String getCloudDSPathUser() { return dataStoreFileServerInfo == null ? null : dataStoreFileServerInfo.getPathUsername(); }
+    public String getCloudDSPsw() { return dataStoreFileServerInfo == null ? null : dataStoreFileServerInfo.getDSPsw(); }
     public long getCloudPortSharingPort() { return cloudPortSharingPort; }
     public void setCloudPortSharingPort(long value) { this.cloudPortSharingPort = value; }
     public String getCloudRPSID() { return cloudRPSID; }

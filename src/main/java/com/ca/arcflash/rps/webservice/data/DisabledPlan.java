@@ -1,7 +1,76 @@
 package com.ca.arcflash.rps.webservice.data;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.apache.log4j.Logger;
+
+import com.ca.arcflash.rps.common.RPSConfiguration;
+
+/**
+ * Registry of paused plans and paused nodes of a plan. The state is kept in the home folder, in
+ * configuration/disabledplans.properties, one line per plan:
+ * <pre>
+ * &lt;plan id&gt;=&lt;true|false: the whole plan is paused&gt;[,&lt;paused node UUID&gt;...]
+ * </pre>
+ * The file is read on each call, so it always answers the current state.
+ */
 public class DisabledPlan {
-    public DisabledPlanEntry get(String policyId) { /* GEN */ return null; }
-    public static DisabledPlan getInstance() { /* GEN */ return null; }
-    public boolean isPlanDisabled(String policyId) { /* GEN */ return false; }
+    private static final Logger logger = Logger.getLogger(DisabledPlan.class);
+    private static final String FILE_NAME = "disabledplans.properties";
+    private static final DisabledPlan instance = new DisabledPlan();
+
+    public static DisabledPlan getInstance() {
+        return instance;
+    }
+
+    /**
+     * @return the paused state of the plan, or null when the plan has no entry
+     */
+    public DisabledPlanEntry get(String policyId) {
+        if (policyId == null) {
+            return null;
+        }
+        String value = load().getProperty(policyId);
+        if (value == null) {
+            return null;
+        }
+        String[] parts = value.split(",");
+        DisabledPlanEntry entry = new DisabledPlanEntry();
+        entry.setDisablePlan(Boolean.parseBoolean(parts[0].trim()));
+        List<String> nodes = new ArrayList<String>();
+        for (int i = 1; i < parts.length; i++) {
+            if (!parts[i].trim().isEmpty()) {
+                nodes.add(parts[i].trim());
+            }
+        }
+        entry.setDisabledNodes(nodes);
+        return entry;
+    }
+
+    /**
+     * @return true when the whole plan is paused
+     */
+    public boolean isPlanDisabled(String policyId) {
+        DisabledPlanEntry entry = get(policyId);
+        return entry != null && entry.isDisablePlan();
+    }
+
+    private Properties load() {
+        Properties p = new Properties();
+        File f = new File(RPSConfiguration.getConfigurationPath() + FILE_NAME);
+        if (f.exists()) {
+            try (InputStream in = new FileInputStream(f)) {
+                p.load(in);
+            } catch (IOException e) {
+                logger.error("Failed to read " + f, e);
+            }
+        }
+        return p;
+    }
 }

@@ -520,7 +520,7 @@ public class RPSPolicyManager
 	 */
 	public List<ItemOperationResult> deleteRPSPolicies(List<String> policyIdList) throws ServiceException 
 	{		
-		if(policyIdList == null || policyIdList.size() == 0) RPSCommonUtil.processInternalException(FlashServiceErrorCode.RPS_POLICY_INVALID_PARAMETER, null, null);
+		if(policyIdList == null || policyIdList.size() == 0) throw RPSCommonUtil.processInternalException(FlashServiceErrorCode.RPS_POLICY_INVALID_PARAMETER, null, null);
 		
 		List<ItemOperationResult> listResult = new ArrayList<ItemOperationResult>();
 		

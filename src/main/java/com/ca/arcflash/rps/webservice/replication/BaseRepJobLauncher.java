@@ -211,7 +211,7 @@ public class BaseRepJobLauncher {
 	                    message = WebServiceMessages.getResource("RPSReplicationSkipJobBecauseNullVersion", job.getD2dServerName(),
                                                                                                              job.getRpsServerName(),
                                                                                                              rpsReplicationSettings.getHostName());
-	                    msgIDEnum = MessageIDEnum.MsgID_rpsreplicationskipjobbecauseversion;
+	                    msgIDEnum = MessageIDEnum.MsgID_rpsreplicationskipjobbecausenullversion;
 	                }
 	                
 	                RPSActivityLogUtil.writeErrALog(job.getJobID(), message, msgIDEnum, job.getD2duuid(), job.getJobType());

@@ -29,9 +29,10 @@ public class RPSReplicationQueueMonitor extends Thread{
 				JRPSJobInfo jRpsJobInfo = new JRPSJobInfo();
 				// Blocks until a job arrives. Only a true result starts a job.
 				boolean bResult = facade.rpsWaitForNewClientJobArrival( handle, jRpsJobInfo);
-				while(isPlanPaused(jRpsJobInfo)){
+				if(isPlanPaused(jRpsJobInfo)){
 					logger.info("Replication in bound job failed because of plan is paused " + jRpsJobInfo.getJobId());
 					facade.rpsSendClientJobStopCmdOnJobArrival(jRpsJobInfo, 83);
+					continue;
 				}
 				if (bResult){
 					logger.info("Replication in bound job start ID:" + jRpsJobInfo.getJobId());

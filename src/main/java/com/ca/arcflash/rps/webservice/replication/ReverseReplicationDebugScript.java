@@ -1,12 +1,19 @@
 package com.ca.arcflash.rps.webservice.replication;
 
+import com.ca.arcflash.common.NotPrintAttribute;
+
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement
 public class ReverseReplicationDebugScript {
     private String cloudDataStoreID;
     private String cloudDataStoreName;
     private String cloudDataStoreParams;
     private String cloudDataStorePath;
+    @NotPrintAttribute
     private String cloudDataStorePathPsw;
     private String cloudDataStorePathUser;
+    @NotPrintAttribute
     private String cloudDataStorePsw;
     private long cloudFileServerPort;
     private long cloudPortSharingPort;

@@ -374,6 +374,7 @@ public class ArcserveCloudReplicationService extends RPSBaseJobService implement
 							+ ", Client Name=" + clientInfo.getClientName());
         	return;
         }
+        createMakeupJobScheduleRevRep(param);
 	}
 
 	private void createMakeupJobScheduleRevRep(RPSServiceParameter param) throws Exception {
@@ -588,8 +589,8 @@ public class ArcserveCloudReplicationService extends RPSBaseJobService implement
 					RPSCommonUtil.jobType2String(22L),
 					clientInfoList.stream().map(i-> i.getClientUUID()).collect(Collectors.toList()).toString());
 			
-			throw new ServiceException(fullMessage,
-					FlashServiceErrorCode.RPS_DATASTORE_STOPPED);
+			throw new ServiceException(FlashServiceErrorCode.RPS_DATASTORE_STOPPED,
+					fullMessage);
         }
         else
         {

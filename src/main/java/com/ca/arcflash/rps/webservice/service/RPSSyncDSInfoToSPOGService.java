@@ -213,8 +213,8 @@ public class RPSSyncDSInfoToSPOGService {
 			dataStoreUsage.setSourceDataSize(sourceDataSize);
 			dataStoreUsage.setDedupeSavings(sourceDataSize - dsStatus.getUniqueDataSize());
 			// The +1 keeps the divisor non-zero when the source size is 0.
-			dataStoreUsage.setDeduplicationPercentage(dsStatus.getUniqueDataSize() / (sourceDataSize + 1));
-			dataStoreUsage.setCompressionPercentage(dsStatus.getCompressDataSize() / (sourceDataSize + 1));
+			dataStoreUsage.setDeduplicationPercentage(dsStatus.getUniqueDataSize() * 100 / (sourceDataSize + 1));
+			dataStoreUsage.setCompressionPercentage(dsStatus.getCompressDataSize() * 100 / (sourceDataSize + 1));
 			dataStoreUsage.setOverallDataReduction(sourceDataSize - dsStatus.getUniqueDataSize());
 
 			dataStoreUsage.setStorageSpace(dsStatus.getCompressDataSize());

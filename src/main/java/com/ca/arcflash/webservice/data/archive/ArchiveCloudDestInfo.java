@@ -1,12 +1,17 @@
 package com.ca.arcflash.webservice.data.archive;
 
+import com.ca.arcflash.common.NotPrintAttribute;
+
 public class ArchiveCloudDestInfo {
     private String accountName;
     private String cloudVendorName;
+    @NotPrintAttribute
     private String encryptionPassword;
     private long id;
     private String cloudBucketName;
+    @NotPrintAttribute
     private String cloudProxyPassword;
+    @NotPrintAttribute
     private String cloudVendorPassword;
     public String getAccountName() { return accountName; }
     public void setAccountName(String value) { this.accountName = value; }

@@ -1,5 +1,9 @@
 package com.ca.arcflash.webservice.data.backup;
 
+/**
+ * Mail server and alert settings used to send one mail: the SMTP server (smtp, smtpPort, mailAuth
+ * with mailUser and mailPassword, enableSsl, enableTls), the sender, recipients and subject.
+ */
 public class EmailAlertBaseSettings {
     private String access_token;
     private String client_secret;
@@ -11,6 +15,12 @@ public class EmailAlertBaseSettings {
     private String token_cache;
     private boolean enableHTMLFormat;
     private boolean enableSettings;
+    private String smtp;
+    private int smtpPort;
+    private String mailUser;
+    private boolean mailAuth;
+    private boolean enableSsl;
+    private boolean enableTls;
     public String getAccess_token() { return access_token; }
     public void setAccess_token(String value) { this.access_token = value; }
     public String getClient_secret() { return client_secret; }
@@ -31,4 +41,16 @@ public class EmailAlertBaseSettings {
     public void setEnableHTMLFormat(boolean value) { this.enableHTMLFormat = value; }
     public boolean isEnableSettings() { return enableSettings; }
     public void setEnableSettings(boolean value) { this.enableSettings = value; }
+    public String getSmtp() { return smtp; }
+    public void setSmtp(String value) { this.smtp = value; }
+    public int getSmtpPort() { return smtpPort; }
+    public void setSmtpPort(int value) { this.smtpPort = value; }
+    public String getMailUser() { return mailUser; }
+    public void setMailUser(String value) { this.mailUser = value; }
+    public boolean isMailAuth() { return mailAuth; }
+    public void setMailAuth(boolean value) { this.mailAuth = value; }
+    public boolean isEnableSsl() { return enableSsl; }
+    public void setEnableSsl(boolean value) { this.enableSsl = value; }
+    public boolean isEnableTls() { return enableTls; }
+    public void setEnableTls(boolean value) { this.enableTls = value; }
 }

@@ -2,8 +2,9 @@ package com.ca.arcflash.webservice.data.backup;
 
 public class RetryPolicy {
     private String jobType;
-    private int maxTimes;
-    private int timeToWait;
+    // a fixed policy built without values makes 3 runs, 5 minutes apart
+    private int maxTimes = 3;
+    private int timeToWait = 5;
     private boolean enabled;
     private boolean immediately;
     public String getJobType() { return jobType; }

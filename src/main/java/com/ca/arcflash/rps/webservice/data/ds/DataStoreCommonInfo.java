@@ -1,6 +1,8 @@
 package com.ca.arcflash.rps.webservice.data.ds;
 
+import com.ca.arcflash.common.NotPrintAttribute;
 public class DataStoreCommonInfo {
+    @NotPrintAttribute
     private String password;
     private String storePath;
     private String storeSharedName;

@@ -1,11 +1,13 @@
 package com.ca.arcflash.rps.webservice.data.ds;
 
+import com.ca.arcflash.common.NotPrintAttribute;
 public class DataStoreFileServer {
     private int cmprsAlg;
     private String commonPath;
     private String dSID;
     private String dSName;
     private String dSParams;
+    @NotPrintAttribute
     private String dSPsw;
     private int enableCmprs;
     private int enableEncrypt;
@@ -13,6 +15,7 @@ public class DataStoreFileServer {
     private int encryptAlg;
     private long fileServerPort;
     private boolean isSSL;
+    @NotPrintAttribute
     private String pathPsw;
     private String pathUsername;
     private boolean remoteConsole;

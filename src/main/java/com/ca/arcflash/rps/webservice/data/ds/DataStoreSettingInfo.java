@@ -1,5 +1,9 @@
 package com.ca.arcflash.rps.webservice.data.ds;
 
+import com.ca.arcflash.common.NotPrintAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement
 public class DataStoreSettingInfo {
     private int compressionMethod;
     private DataStoreCommonInfo dSCommSetting;
@@ -9,6 +13,7 @@ public class DataStoreSettingInfo {
     private int enableEncryption;
     private int enableGDD;
     private int encryptionMethod;
+    @NotPrintAttribute
     private String encryptionPwd;
     private DataStoreFileServer fileServer;
     private DedupSettingInfo gDDSetting;

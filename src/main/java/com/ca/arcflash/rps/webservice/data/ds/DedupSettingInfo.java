@@ -1,18 +1,22 @@
 package com.ca.arcflash.rps.webservice.data.ds;
 
+import com.ca.arcflash.common.NotPrintAttribute;
 import com.ca.arcflash.webservice.data.archive.ArchiveCloudDestInfo;
 
 public class DedupSettingInfo {
     private ArchiveCloudDestInfo archiveCloudDestInfo;
     private int blockSize;
+    @NotPrintAttribute
     private String dataStorePassword;
     private String dataStorePath;
     private String dataStoreUser;
     private int enableCloudStorage;
     private int hashRoleMode;
+    @NotPrintAttribute
     private String hashStorePassword;
     private String hashStorePath;
     private String hashStoreUser;
+    @NotPrintAttribute
     private String indexStorePassword;
     private String indexStorePath;
     private String indexStoreUser;

@@ -7,9 +7,16 @@ import com.ca.arcflash.webservice.data.archive.ArchiveConfiguration;
 import com.ca.arcflash.webservice.data.archive2tape.ArchiveConfig;
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * A plan, kept as policies/RPSPolicy_<id>.xml (RPSPolicyManager). A plan without archive to tape
+ * still holds an empty ArchiveConfig: the save reads and stamps it.
+ */
+@XmlRootElement
 public class RPSPolicy {
     private AdvanceSchedule advanceSchedule;
-    private ArchiveConfig archiveTotape;
+    private ArchiveConfig archiveTotape = new ArchiveConfig();
     private ArcserveCloudReplicateConfiguration arcserveCloudConfiguration;
     private ArchiveConfiguration fileArchiveConfiguration;
     private ArchiveConfiguration fileCopyConfiguration;

@@ -1,5 +1,6 @@
 package com.ca.arcflash.rps.webservice.data.policy;
 
+import com.ca.arcflash.common.NotPrintAttribute;
 import com.ca.arcflash.webservice.data.cidr.CIDRNetwork;
 
 public class RPSReplicationSettings {
@@ -13,10 +14,12 @@ public class RPSReplicationSettings {
     private long makeupRetryStart;
     private long makeupRetryTimes;
     private MspReplicationSettings mspReplicationSettings;
+    @NotPrintAttribute
     private String password;
     private int port;
     private int protocol;
     private String proxyHostname;
+    @NotPrintAttribute
     private String proxyPassword;
     private int proxyPort;
     private String proxyUsername;

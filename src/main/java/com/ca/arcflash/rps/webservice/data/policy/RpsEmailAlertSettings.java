@@ -1,9 +1,13 @@
 package com.ca.arcflash.rps.webservice.data.policy;
 
+import com.ca.arcflash.common.NotPrintAttribute;
+
 import java.util.List;
 
 public class RpsEmailAlertSettings {
+    @NotPrintAttribute
     private String access_token;
+    @NotPrintAttribute
     private String client_secret;
     private String content;
     private int cpuThreshold;
@@ -11,12 +15,14 @@ public class RpsEmailAlertSettings {
     private String dataStoreSpaceMeasureUnit;
     private int diskThreshold;
     private String fromAddress;
+    @NotPrintAttribute
     private String mailPassword;
     private String mailServiceName;
     private String mailUser;
     private int memoryThreshold;
     private int networkThreshold;
     private String proxyAddress;
+    @NotPrintAttribute
     private String proxyPassword;
     private int proxyPort;
     private String proxyUsername;
@@ -26,6 +32,7 @@ public class RpsEmailAlertSettings {
     private double spaceMeasureNum;
     private String spaceMeasureUnit;
     private String subject;
+    @NotPrintAttribute
     private String token_cache;
     private String url;
     private boolean enableDataStoreSpaceNotification;

@@ -1,7 +1,11 @@
 package com.ca.arcflash.rps.webservice.data.replicatetoarcservecloud;
 
+import com.ca.arcflash.common.NotPrintAttribute;
+
 public class CloudReplicationEmailSettings {
+    @NotPrintAttribute
     private String mailPassword;
+    @NotPrintAttribute
     private String mailPasswordInternal;
     public String getMailPassword() { return mailPassword; }
     public void setMailPassword(String value) { this.mailPassword = value; }

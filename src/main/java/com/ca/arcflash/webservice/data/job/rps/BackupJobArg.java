@@ -2,6 +2,12 @@ package com.ca.arcflash.webservice.data.job.rps;
 
 import com.ca.arcflash.webservice.data.archive.ArchiveConfiguration;
 
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * Argument of a backup job sent by a client node; kept as XML (RPSContext) in the job context.
+ */
+@XmlRootElement
 public class BackupJobArg extends BaseJobArg {
     private ArchiveConfiguration archiveConfig;
     private long errorCode;
@@ -24,5 +30,15 @@ public class BackupJobArg extends BaseJobArg {
     public void setPeriodRetentionFlag(int value) { this.periodRetentionFlag = value; }
     public boolean getEnableCatalog() { return enableCatalog; }
     public void setEnableCatalog(boolean value) { this.enableCatalog = value; }
-    public BackupJobArg(BaseJobArg base) { /* GEN */ }
+    public BackupJobArg() {
+    }
+
+    public BackupJobArg(BaseJobArg base) {
+        setD2dLoginUUID(base.getD2dLoginUUID());
+        setD2dServerName(base.getD2dServerName());
+        setD2dServerUUID(base.getD2dServerUUID());
+        setJobType(base.getJobType());
+        setJobId(base.getJobId());
+        setManual(base.isManual());
+    }
 }
