@@ -74,8 +74,7 @@ public class CommonNativeInstance {
                 cipher.init(Cipher.DECRYPT_MODE, key(), new IvParameterSpec(all, 0, 16));
                 return new String(cipher.doFinal(all, 16, all.length - 16), StandardCharsets.UTF_8);
             } catch (Exception e) {
-                logger.error("Failed to decrypt", e);
-                return null;
+                throw new IllegalArgumentException("Failed to decrypt", e);
             }
         }
 

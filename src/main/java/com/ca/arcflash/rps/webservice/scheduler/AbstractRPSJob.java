@@ -250,14 +250,17 @@ public abstract class AbstractRPSJob extends Observable implements Job, Runnable
         }
     }
 
-    /** Reads the native job monitor until the job is finished; null when the engine lost the job. */
+    /**
+     * Reads the native job monitor of the job (its handle is the job ID) until the job is
+     * finished; null when the engine lost the job.
+     */
     private FlashJobMonitor waitForJobEnd() throws InterruptedException {
         long startTime = System.currentTimeMillis();
         while (true) {
             JobMonitor jobMonitor = new JobMonitor();
             jobMonitor.setJobType(getJobType());
             jobMonitor.setStartTime(startTime);
-            FlashJobMonitor monitor = getJobMonitor(jobMonitor, shrmemid);
+            FlashJobMonitor monitor = getJobMonitor(jobMonitor, jobID);
             if (monitor == null || monitor.isFinished()) {
                 return monitor;
             }

@@ -168,14 +168,17 @@ public class RPSReplicationService extends RPSBaseJobService implements IJobDepe
 			return;
 		}
 
-		if (!param.isManual() && policy.getAdvanceSchedule() != null
-				&& !isInReplicationTimeRange(policy.getAdvanceSchedule())) {
+		if (!param.isManual() && !isInReplicationTimeRange(policy.getAdvanceSchedule())) {
 			logger.info("Replication createSchedule not in time range");
 			return;
 		}
 
 		if (trigger != null) {
-			String jobName = getName(REPLICATION_JOB_NAME_PREFIX, param, "_immediate");
+			// Each request is a job of its own, named by its start time: a request made while a
+			// job of the node runs (the launch of a pending job, say) must not clash with it; the
+			// node's job lock and the pending list keep the node's jobs apart.
+			String jobName = getName(REPLICATION_JOB_NAME_PREFIX, param, "_immediate@"
+					+ (trigger.getStartTime() == null ? 0 : trigger.getStartTime().getTime()));
 			trigger.setGroup(REPLICATION_JOB_GROUP);
 			trigger.setName(jobName);
 			long jobFlag = RPS_REPLICATION_FLAG_REPLICATE_BACKUP;
@@ -184,7 +187,7 @@ public class RPSReplicationService extends RPSBaseJobService implements IJobDepe
 				jobFlag |= RPS_REPLICATION_FLAG_MAKEUP;
 			}
 			JobDetail detail = createJobDetail(jobName, REPLICATION_JOB_GROUP, param, jobFlag);
-			// A job of the same name still waiting to run stands for this request.
+			// The same request made twice at the same moment is scheduled once.
 			if (scheduler.checkExists(detail.getKey())) {
 				logger.info("Replication job is already scheduled for node " + clientInfo.getClientName());
 				return;
@@ -707,9 +710,13 @@ public class RPSReplicationService extends RPSBaseJobService implements IJobDepe
 
 	/**
 	 * True when now falls in one of the plan's time ranges of today (start inclusive, end
-	 * exclusive, an end of 00:00 meaning the end of the day), or when the plan has no ranges.
+	 * exclusive, an end of 00:00 meaning the end of the day), or when the plan has no ranges (or
+	 * no schedule at all).
 	 */
 	public boolean isInReplicationTimeRange(AdvanceSchedule advSchedule) {
+		if (advSchedule == null) {
+			return true;
+		}
 		List<DailyScheduleDetailItem> dailySchedules = advSchedule.getDailyScheduleDetailItems();
 		if (dailySchedules == null || dailySchedules.size() == 0) {
 			return true;
@@ -818,19 +825,12 @@ public class RPSReplicationService extends RPSBaseJobService implements IJobDepe
 	}
 
 	/**
-	 * Data that came in from another server is replicated on (to this plan's own target); a
-	 * finished in-bound job also starts conversion.
+	 * Data that came in from another server is replicated on, to this plan's own target.
+	 * (Conversion and the other services follow the in-bound job as its own observers.)
 	 */
 	private void processReplicationInBoundNotify(Observable o, Object arg) {
 		RPSReplicationInBoundJob job = (RPSReplicationInBoundJob) o;
-		FlashJobMonitor monitor = null;
-		if (arg instanceof FlashJobMonitor) {
-			monitor = (FlashJobMonitor) arg;
-		}
 		scheduleJob(job.getDataStoreUUID(), job.getD2duuid(), true);
-		if (monitor != null && monitor.getJobStatus() == 1L) {
-			RPSConversionService.getInstance().scheduleJob(job.getRpsuuid(), job.getDataStoreUUID(), job.getD2duuid(), true);
-		}
 	}
 
 	private void processCatalogNotify(Observable o, Object arg) {

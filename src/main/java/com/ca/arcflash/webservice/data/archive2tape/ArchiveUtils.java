@@ -6,6 +6,6 @@ package com.ca.arcflash.webservice.data.archive2tape;
  */
 public class ArchiveUtils {
     public static boolean isArchiveSourceChanged(ArchiveSourceItem oldItem, ArchiveSourceItem newItem) {
-        return true;
+        return (oldItem == null) != (newItem == null);
     }
 }

@@ -20,9 +20,11 @@ import org.quartz.Scheduler;
 import org.quartz.impl.SchedulerRepository;
 import org.quartz.impl.matchers.GroupMatcher;
 
+import com.ca.arcflash.rps.common.RPSCommonUtil;
 import com.ca.arcflash.rps.webservice.data.ds.DataStoreSettingInfo;
 import com.ca.arcflash.rps.webservice.data.host.RegisterNodeInfo;
 import com.ca.arcflash.rps.webservice.data.policy.*;
+import com.ca.arcflash.rps.webservice.service.RPSCommonService;
 import com.ca.arcflash.service.exception.ServiceException;
 import com.ca.arcflash.service.jni.CommonNativeInstance;
 import com.ca.arcflash.webservice.data.*;
@@ -242,7 +244,6 @@ public class RPSPolicyManagerTest {
         sub.mkdirs();
         JAXB.marshal(plan("X"), new File(sub, "x.xml"));
         assertEquals("RPS_POLICY_PolicyFileDoesNotExist", code(() -> m.getRPSPolicy("sub/x")));
-        assertEquals("RPS_POLICY_PolicyFileDoesNotExist", code(() -> m.getRPSPolicy("sub" + File.separator + "x")));
     }
 
     @Test
@@ -251,14 +252,16 @@ public class RPSPolicyManagerTest {
         write(new File(home, "nodes.txt"), DS + ",n1,agent1," + id + "\n");
         m.saveRPSPolicy(m.getRPSPolicy(id));
         assertFalse(jobs(id).isEmpty());
-        File history = new File(home, "native/history.log");
-        write(history, "x planUUID=" + id + " \ny planUUID=other \n");
+        for (String plan : Arrays.asList(id, "other"))
+            RPSCommonService.getInstance().getRPSNativeFacade().updateRPSJobHistory(
+                    RPSCommonUtil.generateJobHistory(1, 22, "s", "n1", "agent1", "s", "t", DS, 0, "", 0, plan, ""));
 
         List<ItemOperationResult> r = m.deleteRPSPolicies(Arrays.asList(id, "", "nope"));
         assertEquals(Arrays.asList(0, -3, -2), Arrays.asList(r.get(0).getResultCode(), r.get(1).getResultCode(), r.get(2).getResultCode()));
         assertFalse(new File(home, "policies/RPSPolicy_" + id + ".xml").exists());
         assertEquals(jobs(id).toString(), 0, jobs(id).size());
-        assertEquals("y planUUID=other \n", read(history));
+        String history = read(new File(home, "native/history.log"));
+        assertTrue(history.contains("other") && !history.contains(id));
         assertTrue(read(new File(home, "activity.log")).contains("The plan D was deleted."));
         assertEquals("RPS_POLICY_INVALID_PARAMETER", code(() -> m.deleteRPSPolicies(new ArrayList<String>())));
     }

@@ -2,12 +2,14 @@ package com.ca.arcflash.rps.webservice.replication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.mail.internet.MimeMessage;
 import javax.xml.bind.JAXB;
 
 import org.junit.Before;
@@ -50,26 +52,30 @@ public class RPSReplicationQueueMonitorTest {
     public void clientJobsAreToldToRunOrStopWithTheirReason() throws Exception {
         write("configuration/disabledplans.properties", "plan=false,n2\npaused=true\n");
         plan("paused", ds, 0);
-        assertEquals("83", answer(drop("n2", "pw", 24, "plan", false)));
-        assertEquals("83", answer(drop("n1", "pw", 24, "paused", false)));
-        String other = drop("n3", "pw", 24, "plan", false); // the monitor went on waiting
+        assertEquals("83", answer(drop("n2", "pw", 22, "plan", false)));
+        assertEquals("83", answer(drop("n1", "pw", 22, "paused", false)));
+        String other = drop("n3", "pw", 22, "plan", false); // the monitor went on waiting
         assertEquals("run", answer(other));
         end(other);
-        String manual = drop("n1", "pw", 24, "paused", true);
+        String manual = drop("n1", "pw", 22, "paused", true);
         assertEquals("run", answer(manual));
         end(manual);
-        assertEquals("81", answer(drop("n1", "bad", 24, "plan", false)));
+        assertEquals("81", answer(drop("n1", "bad", 22, "plan", false)));
+        assertEquals("81", answer(drop("n1", "pw\ndomain=corp", 22, "plan", false)));
+        String msp = drop("n1", "pw\ndomain=corp\nmspUser=true", 22, "plan", false); // no domain for MSP users
+        assertEquals("run", answer(msp));
+        end(msp);
         write("configuration/DNJob_" + ds, "");
-        assertEquals("84", answer(drop("n1", "pw", 24, "plan", false)));
+        assertEquals("84", answer(drop("n1", "pw", 22, "plan", false)));
     }
 
     @Test
     public void aJobOfAFullQueueWaitsAndRunsWhenTheRunningOneEnds() throws Exception {
         ds = store(1);
         plan("plan", ds, 0);
-        String running = drop("n1", "pw", 24, "plan", false);
+        String running = drop("n1", "pw", 22, "plan", false);
         assertEquals("run", answer(running));
-        String waiting = drop("n3", "pw", 24, "plan", false);
+        String waiting = drop("n3", "pw", 22, "plan", false);
         assertEquals("82", answer(waiting));
         RPSJobQueueTask task = (RPSJobQueueTask) RPSJobQueue.getWaitingJobQueue(ds, 24).peek();
         task.getJob().run(); // queued twice
@@ -99,12 +105,17 @@ public class RPSReplicationQueueMonitorTest {
             String reverse = drop("n5", "pw", 24, REV, false);
             assertEquals("run", answer(reverse));
             end(reverse);
-            String job = drop("n1", "pw", 24, "plan", false);
+            String job = drop("n6", "pw", 22, "plan", false);
             assertEquals("run", answer(job));
             end(job);
-            mail.waitForIncomingEmail(10000, 1);
-            Thread.sleep(1500);
-            assertEquals(1, mail.getReceivedMessages().length);
+            String subjects = "";
+            for (int i = 0; i < 100 && !subjects.contains("(node n6)"); i++, Thread.sleep(100)) {
+                subjects = "";
+                for (MimeMessage m : mail.getReceivedMessages()) {
+                    subjects += m.getSubject() + ";";
+                }
+            }
+            assertTrue(subjects, subjects.contains("(node n6)") && !subjects.contains("(node n5)"));
         } finally {
             mail.stop();
         }

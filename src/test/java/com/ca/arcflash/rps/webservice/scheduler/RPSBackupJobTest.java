@@ -43,6 +43,7 @@ public class RPSBackupJobTest {
         System.setProperty("rps.home", home.getPath());
         ds = "ds" + System.nanoTime(); // the job queues outlive a test
         write("rps.properties", "rps.uuid=rps1\nrps.name=rps\n");
+        write("configuration/JobID", "100"); // above the numbers the engine gives to service jobs
         DataStoreSettingInfo store = new DataStoreSettingInfo();
         store.setDatastore_name(ds);
         store.setDisplayName("store");
@@ -148,9 +149,30 @@ public class RPSBackupJobTest {
 
         end(first, running, 1);
         await(job(next, ".xml"));
-        assertEquals(0, backup("n1", 0, 0, 0, null).launchJob());
         assertTrue(awaitJobScript("RPSFsCatalogService", "n1"));
+        assertEquals(0, backup("n1", 0, 0, 0, null).launchJob());
         write("native/jobs/" + next.getJobID() + ".end", "1");
+    }
+
+    @Test
+    public void aFailedLaunchKeepsTheHoldersLockAndFreesItsPlaceInTheQueue() throws Exception {
+        RPSBackupJob first = backup("n1", 0, 0, 0, null);
+        Thread running = start(first);
+        RPSBackupJob otherType = backup("n1", 3, 0, 0, null); // its own queue: runs, finds the node busy
+        otherType.run();
+        assertFalse(RPSJobQueue.isJobWaiting("n1", 3, ds));
+        assertFalse(job(otherType, ".xml").exists());
+        assertEquals(-1, backup("n1", 0, 0, 0, null).launchJob());
+
+        RPSBackupJob waiting = backup("n2", 0, 0, 0, null);
+        waiting.run();
+        assertTrue(RPSJobQueue.isJobWaiting("n2", 0, ds));
+        write("configuration/DNJob_" + ds, "");
+        end(first, running, 1);
+        assertTrue(read(await(job(waiting, ".xml"))).contains("-998"));
+        RPSBackupJob after = backup("n2", 0, 0, 0, null);
+        after.run(); // not queued behind the refused job
+        assertTrue(read(job(after, ".xml")).contains("-998"));
     }
 
     @Test
@@ -160,23 +182,30 @@ public class RPSBackupJobTest {
         try {
             plan(false, mail.getSmtp().getPort());
             write("accounts.properties", "admin=pw\n");
-            write("native/clientjobs/in.job", "jobId=77\nd2duuid=n1\n");
-            write("native/jobs/77.end", "1");
-            JRPSJobInfo info = new JRPSJobInfo();
-            info.setJobId(77);
-            info.setD2duuid("n1");
-            info.setD2dNodeName("node1");
-            info.setUserName("admin");
-            info.setPassword("pw");
-            RPSReplicationExtendsModel model = new RPSReplicationExtendsModel();
-            model.setTargetPolicyUUID("plan");
-            new RPSReplicationInBoundJob(info, model).run();
+            inBound(77, 1); // the plan mails failures only
+            inBound(78, 5);
             assertTrue(mail.waitForIncomingEmail(10000, 1));
-            MimeMessage m = mail.getReceivedMessages()[0];
-            assertTrue(m.getSubject(), m.getSubject().startsWith("Jobs:") && m.getSubject().endsWith("(node1)"));
+            MimeMessage[] m = mail.getReceivedMessages();
+            assertEquals(1, m.length);
+            assertTrue(m[0].getSubject(), m[0].getSubject().startsWith("Jobs:") && m[0].getSubject().endsWith("Failed(node1)"));
         } finally {
             mail.stop();
         }
+    }
+
+    /** An in-bound job of node n1 that ends with the status. */
+    private void inBound(long id, int status) throws Exception {
+        write("native/clientjobs/" + id + ".job", "jobId=" + id + "\n");
+        write("native/jobs/" + id + ".end", String.valueOf(status));
+        JRPSJobInfo info = new JRPSJobInfo();
+        info.setJobId(id);
+        info.setD2duuid("n1");
+        info.setD2dNodeName("node1");
+        info.setUserName("admin");
+        info.setPassword("pw");
+        RPSReplicationExtendsModel model = new RPSReplicationExtendsModel();
+        model.setTargetPolicyUUID("plan");
+        new RPSReplicationInBoundJob(info, model).run();
     }
 
     private RPSBackupJob backup(String node, long type, int flag, int method, String[] dependencies) {
@@ -232,7 +261,7 @@ public class RPSBackupJobTest {
         if (smtpPort > 0) {
             RpsEmailAlertSettings m = new RpsEmailAlertSettings();
             m.setEnableSettings(true);
-            m.setEnableEmailOnSuccess(true);
+            m.setEnableEmail(true);
             m.setSmtp("127.0.0.1");
             m.setSmtpPort(smtpPort);
             m.setFromAddress("rps@test.local");
@@ -261,8 +290,9 @@ public class RPSBackupJobTest {
         return false;
     }
 
+    /** Waits for the whole job script. */
     private File await(File f) throws Exception {
-        for (int i = 0; i < 100 && !f.exists(); i++) {
+        for (int i = 0; i < 100 && !(f.exists() && read(f).contains("</java>")); i++) {
             Thread.sleep(100);
         }
         assertTrue(f + " expected", f.exists());

@@ -7,6 +7,8 @@ import java.beans.XMLDecoder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -18,24 +20,28 @@ import com.ca.arcflash.rps.jni.model.JReplicationJobScript;
 import com.ca.arcflash.rps.jni.model.RPSRepProxy;
 import com.ca.arcflash.rps.webservice.data.ds.DataStoreFileServer;
 import com.ca.arcflash.rps.webservice.data.policy.RPSPolicy;
-import com.ca.arcflash.rps.webservice.job.RPSSimpleJobLock;
 import com.ca.arcflash.rps.webservice.replication.ReverseReplicationManager;
 import com.ca.arcflash.rps.webservice.replication.ReverseReplicationType;
 import com.ca.arcflash.rps.webservice.scheduler.RPSBackupJob;
+import com.ca.arcflash.webservice.data.AdvanceSchedule;
+import com.ca.arcflash.webservice.data.DailyScheduleDetailItem;
+import com.ca.arcflash.webservice.data.DayTime;
 import com.ca.arcflash.webservice.data.JobMonitor;
+import com.ca.arcflash.webservice.data.ScheduleDetailItem;
 import com.ca.arcflash.webservice.data.backup.EmailAlertBaseSettings;
 import com.ca.arcflash.webservice.data.job.rps.BackupJobArg;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 public class RPSReplicationServiceTest {
-    private final RPSReplicationService service = RPSReplicationService.getInstance();
+    private RPSReplicationService service;
     private ReplicationHome h;
     private GreenMail mail;
 
     @Before
     public void setUp() throws Exception {
         h = new ReplicationHome("8.0.0.1");
+        service = RPSReplicationService.getInstance();
     }
 
     /** Ends the jobs still running, so that they leave the singletons' schedulers. */
@@ -70,7 +76,7 @@ public class RPSReplicationServiceTest {
         return new File(h.home, name);
     }
 
-    /** The job scripts submitted to the native engine, once there are n. */
+    /** The replication scripts submitted to the native engine, once there are n. */
     private List<JReplicationJobScript> scripts(int n) throws Exception {
         List<JReplicationJobScript> list = new ArrayList<JReplicationJobScript>();
         for (int i = 0; i < 150; i++) {
@@ -79,7 +85,9 @@ public class RPSReplicationServiceTest {
             for (int j = 0; files != null && j < files.length; j++)
                 if (read(files[j]).contains("</java>"))
                     try (XMLDecoder d = new XMLDecoder(new FileInputStream(files[j]))) {
-                        list.add((JReplicationJobScript) d.readObject());
+                        Object o = d.readObject();
+                        if (o instanceof JReplicationJobScript)
+                            list.add((JReplicationJobScript) o);
                     }
             if (list.size() >= n)
                 break;
@@ -88,13 +96,37 @@ public class RPSReplicationServiceTest {
         return list;
     }
 
-    private int count() {
-        String[] f = file("native/jobs").list((d, n) -> n.endsWith(".xml"));
-        return f == null ? 0 : f.length;
+    private int count() throws Exception {
+        return scripts(0).size();
     }
 
     private void end(JReplicationJobScript s, int status) throws Exception {
         write(h.home, "native/jobs/" + s.getJobID() + ".end", String.valueOf(status));
+    }
+
+    private static AdvanceSchedule range(int day, int h1, int m1, int h2, int m2) {
+        ScheduleDetailItem item = new ScheduleDetailItem();
+        item.setStartTime(new DayTime(h1, m1));
+        item.setEndTime(new DayTime(h2, m2));
+        DailyScheduleDetailItem daily = new DailyScheduleDetailItem();
+        daily.setDayofWeek(day);
+        daily.setScheduleDetailItems(new ArrayList<ScheduleDetailItem>(Arrays.asList(item)));
+        AdvanceSchedule schedule = new AdvanceSchedule();
+        schedule.setDailyScheduleDetailItems(Arrays.asList(daily));
+        return schedule;
+    }
+
+    @Test
+    public void replicationTimeRanges() {
+        Calendar now = Calendar.getInstance();
+        int day = now.get(Calendar.DAY_OF_WEEK), h = now.get(Calendar.HOUR_OF_DAY), m = now.get(Calendar.MINUTE);
+        assertTrue(service.isInReplicationTimeRange(null));
+        assertTrue(service.isInReplicationTimeRange(new AdvanceSchedule()));
+        // start inclusive; an end of 00:00 is the end of the day
+        assertTrue(service.isInReplicationTimeRange(range(day, h, m, 0, 0)));
+        // end exclusive
+        assertFalse(service.isInReplicationTimeRange(range(day, 0, 0, h, m)) && h + m > 0);
+        assertFalse(service.isInReplicationTimeRange(range(day % 7 + 1, 0, 0, 0, 0)));
     }
 
     @Test
@@ -126,7 +158,7 @@ public class RPSReplicationServiceTest {
         List<RPSRepProxy> proxies = s.getProxyList();
         assertEquals("proxy1", proxies.get(0).getServerName());
         assertEquals(PEER, proxies.get(1).getServerName());
-        assertTrue(await(file("native/history.log"), "repDstUUID=" + PEER_ID).contains("targetDatastoreUUID=tds"));
+        assertTrue(await(file("native/history.log"), "repDstUUID=" + PEER_ID).contains("targetDataStoreUUID=tds"));
 
         end(s, 1);
         assertTrue(mail.waitForIncomingEmail(20000, 1));
@@ -144,6 +176,11 @@ public class RPSReplicationServiceTest {
         assertEquals(ID, s.getRemoteRPSID());
         assertEquals(8015, s.getRemotePort());
         assertEquals("tplan-uuid", s.getTargetPlanUUID());
+        // told of the failed end, the service schedules a makeup job
+        end(s, 3);
+        for (int i = 0; i < 50 && !service.isMakekupJobScheduled("plan"); i++)
+            Thread.sleep(100);
+        assertTrue(service.isMakekupJobScheduled("plan"));
     }
 
     @Test
@@ -188,17 +225,16 @@ public class RPSReplicationServiceTest {
     @Test
     public void busyNodeWaitsInPendingListUntilTheLockIsReleased() throws Exception {
         plan(PEER, PEER_ID);
-        assertTrue(RPSSimpleJobLock.requestReplicationJobLock(NODE, DS, "running-job"));
         backupEnded();
-        // the job that found the node busy ends without a script (status 3) and without makeup
-        assertEquals("3", await(file("native/jobs/2.end"), "3"));
-        assertEquals(0, count());
+        JReplicationJobScript running = scripts(1).get(0);
+        backupEnded();
+        // job 4 finds the node busy: it ends at launch (status 3), without makeup, and waits
+        assertEquals("3", await(file("native/jobs/4.end"), "3"));
+        assertEquals(1, count());
         assertFalse(service.isMakekupJobScheduled("plan"));
 
-        // what the running job does when it releases its lock
-        assertTrue(RPSSimpleJobLock.releaseReplicationJobLock(NODE, DS, "running-job"));
-        service.launchReplicationPendingJob(ID, DS, NODE);
-        assertEquals(1, scripts(1).size());
+        end(running, 1);
+        assertEquals(2, scripts(2).size());
     }
 
     @Test
