@@ -210,7 +210,8 @@ public abstract class AbstractRPSJob extends Observable implements Job, Runnable
     }
 
     /**
-     * Gives the job its ID (a new one unless it has one) and its monitor handle, the same number.
+     * Gives the job its ID (a new one unless it has one); shrmemid, the number its job script
+     * carries, is the same.
      */
     public long launchJob() {
         if (jobID == 0) {
