@@ -151,6 +151,8 @@ public class RPSCommonUtil {
     public static String jobType2String(long jobType) {
         switch ((int) jobType) {
         case 0:
+        case 90:
+        case 95:
             return "Backup";
         case 3:
             return "Virtual Machine Backup";
@@ -162,12 +164,8 @@ public class RPSCommonUtil {
             return "Reverse Replication (Inbound)";
         case 45:
             return "Reverse Replication (Outbound)";
-        case 90:
-            return "Linux Backup";
         case 91:
             return "File Share Backup";
-        case 95:
-            return "Agentless Backup";
         case 101:
             return "Replication to Cloud";
         case 102:
