@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  */
 public class RPSRegistration {
     private static final Logger logger = Logger.getLogger(RPSRegistration.class);
-    public static final String REGISTRATION_FILE = "registration.properties";
+    private static final String REGISTRATION_FILE = "registration.properties";
     private static final RPSRegistration instance = new RPSRegistration();
 
     private RPSRegistration() {
