@@ -352,7 +352,7 @@ public class RPSNativeFacade {
             file = new File(folder, jobId + ".xml");
         } else {
             do {
-                file = new File(folder, jobCounter.incrementAndGet() + ".xml");
+                file = new File(folder, "unnumbered-" + jobCounter.incrementAndGet() + ".xml");
             } while (file.exists());
         }
         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file));

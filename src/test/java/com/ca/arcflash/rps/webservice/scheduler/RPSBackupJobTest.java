@@ -43,7 +43,6 @@ public class RPSBackupJobTest {
         System.setProperty("rps.home", home.getPath());
         ds = "ds" + System.nanoTime(); // the job queues outlive a test
         write("rps.properties", "rps.uuid=rps1\nrps.name=rps\n");
-        write("configuration/JobID", "100"); // above the numbers the engine gives to service jobs
         DataStoreSettingInfo store = new DataStoreSettingInfo();
         store.setDatastore_name(ds);
         store.setDisplayName("store");
