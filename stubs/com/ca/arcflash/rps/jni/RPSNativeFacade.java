@@ -24,11 +24,9 @@ import java.beans.PropertyDescriptor;
 import java.beans.XMLEncoder;
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.lang.management.ManagementFactory;
@@ -312,7 +310,7 @@ public class RPSNativeFacade {
                 node.setDSName(info.getDisplayName());
                 List<RevRepExpiredSession> list = new ArrayList<RevRepExpiredSession>();
                 for (File f : sessions) {
-                    Properties p = readProperties(f);
+                    Properties p = RPSConfiguration.load(f);
                     RevRepExpiredSession s = new RevRepExpiredSession();
                     s.setJobFinishTime(p.getProperty("JobFinishTime"));
                     s.setKeepDays(Integer.parseInt(p.getProperty("KeepDays", "0").trim()));
@@ -371,7 +369,6 @@ public class RPSNativeFacade {
         return 0;
     }
 
-    /** Removes the history records of a plan (planUUID). */
     public void DeleteJobHistoryByPlan(String planUUID) {
         File file = new File(RPSConfiguration.getFile("native"), "history.log");
         synchronized (RPSNativeFacade.class) {
@@ -412,7 +409,7 @@ public class RPSNativeFacade {
         if (sessionRootPath == null)
             return false;
         File root = new File(sessionRootPath);
-        String last = readProperties(new File(RPSConfiguration.getFile("native"), "replicated.properties"))
+        String last = RPSConfiguration.load(new File(RPSConfiguration.getFile("native"), "replicated.properties"))
                 .getProperty(key(root));
         return newerThan(root, last == null ? Long.MIN_VALUE : Long.parseLong(last));
     }
@@ -421,7 +418,7 @@ public class RPSNativeFacade {
         if (sessionRootPath == null || sessionRootPath.isEmpty())
             return;
         File file = new File(RPSConfiguration.getFile("native"), "replicated.properties");
-        Properties p = readProperties(file);
+        Properties p = RPSConfiguration.load(file);
         p.setProperty(key(new File(sessionRootPath)), String.valueOf(System.currentTimeMillis()));
         try (OutputStream out = new FileOutputStream(file)) {
             p.store(out, null);
@@ -454,7 +451,7 @@ public class RPSNativeFacade {
                     if (answer(job, ".run").exists() || answer(job, ".stop").exists()
                             || !takenJobs.add(job.getAbsolutePath()))
                         continue;
-                    fill(out, readProperties(job));
+                    fill(out, RPSConfiguration.load(job));
                     jobFiles.put(out, job);
                     return true;
                 }
@@ -491,7 +488,7 @@ public class RPSNativeFacade {
         File[] jobs = nativeFolder("clientjobs").listFiles((d, n) -> n.endsWith(".job"));
         if (jobs != null)
             for (File f : jobs)
-                if (String.valueOf(job.getJobId()).equals(readProperties(f).getProperty("jobId", "").trim()))
+                if (String.valueOf(job.getJobId()).equals(RPSConfiguration.load(f).getProperty("jobId", "").trim()))
                     return f;
         logger.error("No client job file for job " + job.getJobId());
         return null;
@@ -701,18 +698,6 @@ public class RPSNativeFacade {
             }
         }
         return sb.toString();
-    }
-
-    static Properties readProperties(File f) {
-        Properties p = new Properties();
-        if (f.isFile()) {
-            try (InputStream in = new FileInputStream(f)) {
-                p.load(in);
-            } catch (IOException e) {
-                logger.error("Failed to read " + f, e);
-            }
-        }
-        return p;
     }
 
     private static String readText(File f) {

@@ -11,9 +11,7 @@
 package com.ca.arcflash.rps.webservice;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -62,16 +60,7 @@ public class PeerRPSService implements IRPSService4RPS, IRPSService4D2D {
     }
 
     private Properties properties(String name) {
-        Properties p = new Properties();
-        File f = new File(root, name);
-        if (f.exists()) {
-            try (InputStream in = new FileInputStream(f)) {
-                p.load(in);
-            } catch (IOException e) {
-                logger.error("Failed to read " + f, e);
-            }
-        }
-        return p;
+        return RPSConfiguration.load(new File(root, name));
     }
 
     private Properties peerProperties() {

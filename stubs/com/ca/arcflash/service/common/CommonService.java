@@ -3,18 +3,11 @@
 // "<domain>\<user>=<password>" a line (the backslash written as \\ in the file).
 package com.ca.arcflash.service.common;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
-
-import org.apache.log4j.Logger;
 
 import com.ca.arcflash.rps.common.RPSConfiguration;
 
 public class CommonService {
-    private static final Logger logger = Logger.getLogger(CommonService.class);
     private static final CommonService instance = new CommonService();
 
     private CommonService() {
@@ -35,16 +28,7 @@ public class CommonService {
     public static boolean checkAccount(String account, String password) {
         if (account == null || password == null)
             return false;
-        File f = RPSConfiguration.getFile("accounts.properties");
-        if (!f.exists())
-            return false;
-        Properties p = new Properties();
-        try (InputStream in = new FileInputStream(f)) {
-            p.load(in);
-        } catch (IOException e) {
-            logger.error("Failed to read " + f, e);
-            return false;
-        }
+        Properties p = RPSConfiguration.load(RPSConfiguration.getFile("accounts.properties"));
         String expected = null;
         for (String name : p.stringPropertyNames()) {
             if (name.equalsIgnoreCase(account))

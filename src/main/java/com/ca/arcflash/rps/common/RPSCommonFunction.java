@@ -1,10 +1,8 @@
 package com.ca.arcflash.rps.common;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
 
@@ -94,16 +92,7 @@ public class RPSCommonFunction {
     }
 
     private Properties loadProxies() {
-        Properties p = new Properties();
-        File f = RPSConfiguration.getFile(PROXY_FILE);
-        if (f.exists()) {
-            try (InputStream in = new FileInputStream(f)) {
-                p.load(in);
-            } catch (IOException e) {
-                logger.error("Failed to read " + f, e);
-            }
-        }
-        return p;
+        return RPSConfiguration.load(RPSConfiguration.getFile(PROXY_FILE));
     }
 
     private void saveProxies(Properties p) {

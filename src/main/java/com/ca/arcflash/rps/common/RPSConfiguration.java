@@ -17,7 +17,7 @@ import com.ca.arcflash.rps.webservice.data.RPSVersionInfo;
  */
 public class RPSConfiguration {
     private static final Logger logger = Logger.getLogger(RPSConfiguration.class);
-    public static final String HOME_PROPERTY = "rps.home";
+    private static final String HOME_PROPERTY = "rps.home";
 
     public static String getHome() {
         File home = new File(System.getProperty(HOME_PROPERTY, "rps-home")).getAbsoluteFile();
@@ -31,8 +31,12 @@ public class RPSConfiguration {
     }
 
     public static Properties getProperties() {
+        return load(getFile("rps.properties"));
+    }
+
+    /** The properties in that file; empty when it is missing or cannot be read. */
+    public static Properties load(File f) {
         Properties p = new Properties();
-        File f = getFile("rps.properties");
         if (f.exists()) {
             try (InputStream in = new FileInputStream(f)) {
                 p.load(in);

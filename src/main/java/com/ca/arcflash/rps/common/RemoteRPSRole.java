@@ -1,9 +1,7 @@
 package com.ca.arcflash.rps.common;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -109,13 +107,7 @@ public class RemoteRPSRole {
             if (!f.exists()) {
                 continue;
             }
-            Properties p = new Properties();
-            try (InputStream in = new FileInputStream(f)) {
-                p.load(in);
-            } catch (IOException e) {
-                logger.error("Failed to read " + f, e);
-                continue;
-            }
+            Properties p = RPSConfiguration.load(f);
             if (rpsUUID.equalsIgnoreCase(p.getProperty("rps.uuid", "").trim())) {
                 return peer;
             }

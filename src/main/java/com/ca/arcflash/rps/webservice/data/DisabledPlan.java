@@ -1,14 +1,9 @@
 package com.ca.arcflash.rps.webservice.data;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-
-import org.apache.log4j.Logger;
 
 import com.ca.arcflash.rps.common.RPSConfiguration;
 
@@ -21,7 +16,6 @@ import com.ca.arcflash.rps.common.RPSConfiguration;
  * The file is read on each call, so it always answers the current state.
  */
 public class DisabledPlan {
-    private static final Logger logger = Logger.getLogger(DisabledPlan.class);
     private static final String FILE_NAME = "disabledplans.properties";
     private static final DisabledPlan instance = new DisabledPlan();
 
@@ -62,15 +56,6 @@ public class DisabledPlan {
     }
 
     private Properties load() {
-        Properties p = new Properties();
-        File f = new File(RPSConfiguration.getConfigurationPath() + FILE_NAME);
-        if (f.exists()) {
-            try (InputStream in = new FileInputStream(f)) {
-                p.load(in);
-            } catch (IOException e) {
-                logger.error("Failed to read " + f, e);
-            }
-        }
-        return p;
+        return RPSConfiguration.load(new File(RPSConfiguration.getConfigurationPath() + FILE_NAME));
     }
 }

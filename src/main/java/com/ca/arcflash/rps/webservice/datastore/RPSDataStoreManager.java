@@ -60,7 +60,6 @@ public class RPSDataStoreManager {
 
     public static RPSDataStoreManager getInstance() { return instance; }
 
-    /** The UUIDs of all data stores. */
     public Set<String> getAllDataStores() {
         Set<String> set = new LinkedHashSet<String>();
         for (DataStoreSettingInfo info : getDataStoreInstance("")) {
@@ -69,12 +68,10 @@ public class RPSDataStoreManager {
         return set;
     }
 
-    /** The settings of the data store that a cloud bucket holds. */
     public DataStoreSettingInfo getCloudDataStoreInfoFromBucket(ArchiveCloudDestInfo bucket, String encryptionPwd) throws ServiceException {
         return RPSCommonService.getInstance().getRPSNativeFacade().DataStoreGetInstanceFromBucket(bucket, encryptionPwd);
     }
 
-    /** The settings of the data store kept in a folder. */
     public DataStoreSettingInfo getDataStoreInfoFromDisk(String storePath, String user, String password, String encryptionPwd) throws ServiceException {
         return RPSCommonService.getInstance().getRPSNativeFacade().DataStoreGetInstanceFromPath(storePath, user, password, encryptionPwd);
     }

@@ -4,10 +4,8 @@ import com.ca.arcflash.rps.common.RPSConfiguration;
 import com.ca.arcflash.rps.webservice.data.datastore.DataStoreRunningState;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
 
@@ -27,14 +25,7 @@ public class RPSDataStoreStatusMonitor {
 
     public synchronized void putDataStoreStatus(String dataStoreUUID, DataStoreRunningState state, String errorCode, String errorMessage) {
         File file = new File(RPSConfiguration.getConfigurationPath(), STATUS_FILE);
-        Properties p = new Properties();
-        if (file.exists()) {
-            try (InputStream in = new FileInputStream(file)) {
-                p.load(in);
-            } catch (IOException e) {
-                logger.error("Failed to read " + file, e);
-            }
-        }
+        Properties p = RPSConfiguration.load(file);
         p.setProperty(dataStoreUUID + ".state", state.name());
         p.setProperty(dataStoreUUID + ".errorCode", errorCode == null ? "" : errorCode);
         p.setProperty(dataStoreUUID + ".errorMessage", errorMessage == null ? "" : errorMessage);

@@ -159,9 +159,6 @@ public abstract class RPSBaseJobService implements Observer {
         return new RPSJobScheduleSetting();
     }
 
-    /**
-     * Schedules the job of the parameter's trigger.
-     */
     protected void createSchedule(RPSServiceParameter param) throws SchedulerException {
         AbstractTrigger<?> trigger = param.getTrigger();
         if (trigger == null || getJobScheduler() == null) {
@@ -187,6 +184,13 @@ public abstract class RPSBaseJobService implements Observer {
         JobDetailImpl detail = (JobDetailImpl) createJobDetail(jobName, getJobGroup(), param, 0);
         detail.setDurability(true);
         getJobScheduler().addJob(detail, true);
+        scheduleWeeklyTriggers(jobName, schedule);
+    }
+
+    /**
+     * Fires the stored job of that name at the start of each time range of the schedule.
+     */
+    protected void scheduleWeeklyTriggers(String jobName, AdvanceSchedule schedule) throws SchedulerException {
         int triggerNumber = 1;
         for (DailyScheduleDetailItem daily : schedule.getDailyScheduleDetailItems()) {
             if (daily.getScheduleDetailItems() == null) {
@@ -206,9 +210,6 @@ public abstract class RPSBaseJobService implements Observer {
         }
     }
 
-    /**
-     * Schedules the makeup job of the parameter's retry policy.
-     */
     protected void createMakeupJobSchedule(RPSServiceParameter param) throws Exception {
         if (getJobScheduler() == null) {
             return;
@@ -513,9 +514,6 @@ public abstract class RPSBaseJobService implements Observer {
         }
     }
 
-    /**
-     * Schedules a makeup job of the node from the retry policy.
-     */
     public void scheduleMakeupJob(String dataStoreUUID, String d2dUUID) {
         RPSServiceParameter param = getParameter(dataStoreUUID, d2dUUID);
         if (param == null) {
@@ -529,15 +527,27 @@ public abstract class RPSBaseJobService implements Observer {
         }
     }
 
-    /**
-     * Schedules a manual job of the node at once.
-     */
-    protected void scheduleManualJob(RPSD2DServerInfo server, RPSDataStoreInfo ds, RPSD2DServerInfo client, Object unknown) {
+    protected void scheduleNow(String jobName, JobDetail detail) throws SchedulerException {
+        AbstractTrigger<?> trigger = (AbstractTrigger<?>) ScheduleUtils.makeImmediateTrigger(0, 0L);
+        trigger.setName(jobName);
+        trigger.setGroup(getJobGroup());
+        getJobScheduler().scheduleJob(detail, trigger);
+    }
+
+    protected RPSServiceParameter getManualParameter(RPSD2DServerInfo server, RPSDataStoreInfo ds, RPSD2DServerInfo client) {
         RPSServiceParameter param = new RPSServiceParameter();
         param.setServerInfo(server);
         param.setDatastoreInfo(ds);
         param.setClientInfo(client);
         param.setManual(true);
+        return param;
+    }
+
+    /**
+     * Schedules a manual job of the node at once.
+     */
+    protected void scheduleManualJob(RPSD2DServerInfo server, RPSDataStoreInfo ds, RPSD2DServerInfo client, Object unknown) {
+        RPSServiceParameter param = getManualParameter(server, ds, client);
         try {
             param.setTrigger((AbstractTrigger<?>) ScheduleUtils.makeImmediateTrigger(0, 0L));
             createSchedule(param);

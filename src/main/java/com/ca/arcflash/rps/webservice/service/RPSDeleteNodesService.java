@@ -36,19 +36,12 @@ public class RPSDeleteNodesService extends RPSBaseJobService {
                     }
                 }
             }
-            RPSServiceParameter param = new RPSServiceParameter();
-            param.setServerInfo(com.ca.arcflash.rps.common.RPSCommonFunction.getInstance().GetRPSRole().getLocalServerInfo());
-            param.setDatastoreInfo(ds);
-            param.setClientInfo(client);
-            param.setManual(true);
+            RPSServiceParameter param = getManualParameter(
+                    com.ca.arcflash.rps.common.RPSCommonFunction.getInstance().GetRPSRole().getLocalServerInfo(), ds, client);
             try {
                 String jobName = getName("RPSDeleteNodesServiceJob_%s_%s@%s_%s@%s_%s", param,
                         "_" + System.currentTimeMillis());
-                org.quartz.impl.triggers.AbstractTrigger<?> trigger = (org.quartz.impl.triggers.AbstractTrigger<?>)
-                        com.ca.arcflash.rps.webservice.scheduler.ScheduleUtils.makeImmediateTrigger(0, 0L);
-                trigger.setName(jobName);
-                trigger.setGroup(getJobGroup());
-                getJobScheduler().scheduleJob(createJobDetail(jobName, getJobGroup(), param, 0), trigger);
+                scheduleNow(jobName, createJobDetail(jobName, getJobGroup(), param, 0));
                 org.apache.log4j.Logger.getLogger(RPSDeleteNodesService.class).info("Delete job submitted for node "
                         + nodeUUID + " in data store " + store.getDisplayName());
             } catch (org.quartz.SchedulerException e) {

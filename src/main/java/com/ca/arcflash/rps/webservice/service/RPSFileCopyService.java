@@ -43,9 +43,6 @@ public class RPSFileCopyService extends RPSBaseJobService {
         return oldStore == null ? newStore != null : !oldStore.equalsIgnoreCase(newStore);
     }
 
-    /**
-     * Deletes the plan's copy jobs that have not run yet.
-     */
     public void deleteAllPendingJobs(String policyId) {
         removeJobs(null, null, policyId);
     }

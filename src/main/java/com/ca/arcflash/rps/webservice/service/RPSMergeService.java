@@ -31,11 +31,8 @@ public class RPSMergeService extends RPSBaseJobService {
         com.ca.arcflash.rps.common.RPSD2DServerInfo client = new com.ca.arcflash.rps.common.RPSD2DServerInfo();
         client.setClientUUID(item.getD2duuid());
         client.setClientName(item.getD2dname());
-        RPSServiceParameter param = new RPSServiceParameter();
-        param.setServerInfo(com.ca.arcflash.rps.common.RPSCommonFunction.getInstance().GetRPSRole().getLocalServerInfo());
-        param.setDatastoreInfo(ds);
-        param.setClientInfo(client);
-        param.setManual(true);
+        RPSServiceParameter param = getManualParameter(
+                com.ca.arcflash.rps.common.RPSCommonFunction.getInstance().GetRPSRole().getLocalServerInfo(), ds, client);
         try {
             String jobName = getName("RPSMergeServiceManualJob_%s_%s@%s_%s@%s_%s", param,
                     "_" + System.currentTimeMillis());
@@ -49,11 +46,7 @@ public class RPSMergeService extends RPSBaseJobService {
             map.put("PeriodEnabled", item.getPeriodEnabled());
             map.put("Usingpolicyconfig", item.getUsingpolicyconfig());
             map.put("ResumeJob", item.getResumeJob());
-            org.quartz.impl.triggers.AbstractTrigger<?> trigger = (org.quartz.impl.triggers.AbstractTrigger<?>)
-                    com.ca.arcflash.rps.webservice.scheduler.ScheduleUtils.makeImmediateTrigger(0, 0L);
-            trigger.setName(jobName);
-            trigger.setGroup(getJobGroup());
-            getJobScheduler().scheduleJob(detail, trigger);
+            scheduleNow(jobName, detail);
             org.apache.log4j.Logger.getLogger(RPSMergeService.class).info("Manual merge job submitted for node "
                     + item.getD2dname() + " in data store " + item.getDatastorename());
         } catch (org.quartz.SchedulerException e) {
@@ -62,7 +55,7 @@ public class RPSMergeService extends RPSBaseJobService {
     }
 
     /**
-     * Submits a merge for each node of the plan now, e.g. after its retention changed.
+     * Submits a merge for each node of the plan now.
      */
     public void trySubmitAfterStart(String policyId) {
         for (RPSServiceParameter param : getParametersOfPolicy(policyId)) {

@@ -599,17 +599,6 @@ public class RPSReplicationService extends RPSBaseJobService implements IJobDepe
 		scheduleJob(jobScheduler);
 	}
 
-	public void stopJobScheduler() {
-		if (scheduler != null) {
-			try {
-				logger.info("Shutdown rps replication job scheduler");
-				scheduler.shutdown();
-			} catch (Throwable e) {
-				logger.error("Failed to shutdown rps replication job scheduler", e);
-			}
-		}
-	}
-
 	/**
 	 * Replication still has to run after a backup that finished, failed or ended with status 10,
 	 * when the node's plan replicates.

@@ -2,10 +2,7 @@ package com.ca.arcflash.rps.webservice.service;
 
 import com.ca.arcflash.rps.webservice.data.policy.RPSBandWidthThrottlingSettings;
 import com.ca.arcflash.rps.webservice.data.policy.RPSPolicy;
-import com.ca.arcflash.service.schedule.trigger.DSTWeeklyTrigger;
 import com.ca.arcflash.webservice.data.AdvanceSchedule;
-import com.ca.arcflash.webservice.data.DailyScheduleDetailItem;
-import com.ca.arcflash.webservice.data.ScheduleDetailItem;
 
 import org.apache.log4j.Logger;
 import org.quartz.JobKey;
@@ -49,23 +46,7 @@ public class RPSReplicationThrottleService extends RPSBaseJobService {
         detail.setDurability(true);
         try {
             getJobScheduler().addJob(detail, true);
-            int triggerNumber = 1;
-            for (DailyScheduleDetailItem daily : schedule.getDailyScheduleDetailItems()) {
-                if (daily.getScheduleDetailItems() == null) {
-                    continue;
-                }
-                for (ScheduleDetailItem item : daily.getScheduleDetailItems()) {
-                    DSTWeeklyTrigger trigger = new DSTWeeklyTrigger(
-                            item.getStartTime().getHour(), item.getStartTime().getMinute(),
-                            item.getEndTime().getHour(), item.getEndTime().getMinute(),
-                            daily.getDayofWeek());
-                    trigger.setName(jobName + "trigger" + triggerNumber++);
-                    trigger.setGroup(getJobGroup());
-                    trigger.setJobName(jobName);
-                    trigger.setJobGroup(getJobGroup());
-                    getJobScheduler().scheduleJob(trigger);
-                }
-            }
+            scheduleWeeklyTriggers(jobName, schedule);
         } catch (SchedulerException e) {
             logger.error("Failed to schedule replication throttling of plan " + policy.getName(), e);
         }
