@@ -439,27 +439,6 @@ public class RPSReplicationService extends RPSBaseJobService implements IJobDepe
 		return null;
 	}
 
-	/**
-	 * maxTimes runs, the first timeToWait minutes from now and then timeToWait minutes apart.
-	 */
-	@Override
-	protected SimpleTriggerImpl createMakeupTrigger(String triggerName, String triggerGroup, RPSServiceParameter param) {
-		RetryPolicy retryPolicy = param.getRetryPolicy();
-		if (retryPolicy == null) {
-			logger.error("Retry policy is null");
-			return null;
-		}
-		SimpleTriggerImpl trigger = new SimpleTriggerImpl();
-		trigger.setName(triggerName);
-		trigger.setGroup(triggerGroup);
-		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.MINUTE, retryPolicy.getTimeToWait());
-		trigger.setStartTime(cal.getTime());
-		trigger.setRepeatCount(retryPolicy.getMaxTimes() - 1);
-		trigger.setRepeatInterval(retryPolicy.getTimeToWait() * 60L * 1000L);
-		return trigger;
-	}
-
 	@Override
 	protected void removeJobSchedule(RPSServiceParameter param) {
 		try {
@@ -775,10 +754,8 @@ public class RPSReplicationService extends RPSBaseJobService implements IJobDepe
 				replicationScheduled.put(uuid, Boolean.FALSE);
 			}
 			// An RPSBackupJob is handled as a backup even if it also matches a later type.
-			if (o instanceof RPSBackupJob) {
-				processBackupNotify(o, arg);
-			} else if (o instanceof RPSLinuxBackupJob) {
-				processLinuxBackupNotify(o, arg);
+			if (o instanceof RPSBackupJob || o instanceof RPSLinuxBackupJob) {
+				processBackupNotify((AbstractRPSJob) o, arg);
 			} else if (o instanceof RPSFsCatalogJob || o instanceof RPSCatalogJob) {
 				processCatalogNotify(o, arg);
 			} else if (o instanceof RPSReplicationInBoundJob) {
@@ -836,25 +813,7 @@ public class RPSReplicationService extends RPSBaseJobService implements IJobDepe
 		}
 	}
 
-	private void processLinuxBackupNotify(Observable o, Object arg) {
-		RPSLinuxBackupJob job = (RPSLinuxBackupJob) o;
-		if (arg == null) {
-			logger.warn("Replication update -- Linux Backup job for :" + job.getD2duuid()
-					+ " may get a timeout, we still try to start replication job at this situation");
-			scheduleJob(job.getDataStoreUUID(), job.getD2duuid(), true);
-			return;
-		}
-		if (arg instanceof FlashJobMonitor) {
-			if (((FlashJobMonitor) arg).isFinished()) {
-				scheduleJob(job.getDataStoreUUID(), job.getD2duuid(), true);
-			}
-		} else {
-			logger.error("Replication update -- arg is not a FlashJobMonitor : " + arg.getClass());
-		}
-	}
-
-	private void processBackupNotify(Observable o, Object arg) {
-		RPSBackupJob job = (RPSBackupJob) o;
+	private void processBackupNotify(AbstractRPSJob job, Object arg) {
 		if (arg == null) {
 			logger.warn("Replication update -- Backup job for :" + job.getD2duuid()
 					+ " may get a timeout, we still try to start replication job at this situation");
