@@ -97,8 +97,11 @@ public class RPSNativeFacade {
         return f;
     }
 
+    /** A store's file; an existing one is found whatever the letter case of the store's id. */
     private static File storeFile(String uuid, String ext) {
-        return new File(nativeFolder("datastores"), uuid + ext);
+        File folder = nativeFolder("datastores");
+        File[] found = folder.listFiles((d, n) -> n.equalsIgnoreCase(uuid + ext));
+        return found != null && found.length > 0 ? found[0] : new File(folder, uuid + ext);
     }
 
     private static File bucketFolder(String bucketName) {

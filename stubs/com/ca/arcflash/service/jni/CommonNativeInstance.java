@@ -63,7 +63,7 @@ public class CommonNativeInstance {
             }
         }
 
-        /** Null when the text is not one that encrypt gave under this key. */
+        /** Throws IllegalArgumentException when the text is not one that encrypt gave under this key. */
         @Override
         public String decrypt(String cipherText) {
             if (cipherText == null)

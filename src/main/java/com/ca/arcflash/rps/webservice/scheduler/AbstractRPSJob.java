@@ -102,10 +102,11 @@ public abstract class AbstractRPSJob extends Observable implements Job, Runnable
     /**
      * Reads the job data map that the scheduling service filled (RPSBaseJobService.createJobDetail):
      * the server, data store and node infos, the manual flag, the job flag and, for a retried job,
-     * its job ID. Subclasses go on to run() themselves.
+     * its job ID; the job type field takes getJobType(). Subclasses go on to run() themselves.
      */
     public void execute(JobExecutionContext context) throws JobExecutionException {
         JobDataMap map = context.getJobDetail().getJobDataMap();
+        jobType = getJobType();
         RPSD2DServerInfo server = (RPSD2DServerInfo) map.get("ServerInfo");
         RPSDataStoreInfo dataStore = (RPSDataStoreInfo) map.get("DatastoreInfo");
         RPSD2DServerInfo client = (RPSD2DServerInfo) map.get("ClientInfo");

@@ -2,12 +2,14 @@ package com.ca.arcflash.rps.webservice.service;
 
 import com.ca.arcflash.rps.webservice.data.policy.RPSPolicy;
 import com.ca.arcflash.rps.webservice.policy.RPSPolicyManager;
+import com.ca.arcflash.rps.webservice.scheduler.RPSFsCatalogJob;
 import com.ca.arcflash.service.exception.ServiceException;
 import com.ca.arcflash.webservice.data.archive.ArchiveConfiguration;
 import com.ca.arcflash.webservice.data.job.rps.IJobDependency;
 import com.ca.arcflash.webservice.data.job.rps.JobDependencySource;
 
 import org.apache.log4j.Logger;
+import org.quartz.Job;
 
 /**
  * Generates the file system catalog of a node's backup after it ends, for a plan that generates
@@ -68,6 +70,11 @@ public class RPSFsCatalogService extends RPSBaseJobService implements IJobDepend
                 || (config.isbDailyBackup() && (periodRetentionFlag & PERIOD_DAILY) != 0)
                 || (config.isbWeeklyBackup() && (periodRetentionFlag & PERIOD_WEEKLY) != 0)
                 || (config.isbMonthlyBackup() && (periodRetentionFlag & PERIOD_MONTHLY) != 0);
+    }
+
+    @Override
+    protected Class<? extends Job> getJobClass() {
+        return RPSFsCatalogJob.class;
     }
 
     @Override

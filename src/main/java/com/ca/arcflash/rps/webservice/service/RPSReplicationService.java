@@ -331,6 +331,16 @@ public class RPSReplicationService extends RPSBaseJobService implements IJobDepe
 		}
 	}
 
+	/** The makeup job of a reverse replication node is removed the way scheduleMakeupJob built it. */
+	@Override
+	public void removeMakeupJobSchedule(String dataStoreUUID, String d2dUUID) {
+		if (ReverseReplicationManager.getInstance().getCloudRPSName(d2dUUID).isEmpty()) {
+			super.removeMakeupJobSchedule(dataStoreUUID, d2dUUID);
+		} else {
+			removeMakeupJobSchedule(getReverseRepParameter(dataStoreUUID, d2dUUID));
+		}
+	}
+
 	private RPSServiceParameter getReverseRepParameter(String dataStoreUUID, String d2dUUID) {
 		RPSD2DServerInfo client = new RPSD2DServerInfo();
 		client.setClientUUID(d2dUUID);

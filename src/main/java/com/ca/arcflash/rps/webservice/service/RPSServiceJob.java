@@ -13,7 +13,7 @@ import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
 
 /**
- * The job of a service that only names its feature (merge, file copy, catalog, throttling, ...):
+ * The job of a service that only names its feature (merge, file copy, throttling, ...):
  * it hands the job, as the values of its data map, to the native engine.
  */
 public class RPSServiceJob implements Job {

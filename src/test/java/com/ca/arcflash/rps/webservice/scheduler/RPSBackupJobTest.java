@@ -147,10 +147,16 @@ public class RPSBackupJobTest {
         assertFalse(job(next, ".xml").exists());
 
         end(first, running, 1);
+        // next and the catalog jobs take the store's one place in either order
+        File catalog = null;
+        for (int i = 0; i < 100 && !job(next, ".xml").exists(); i++, Thread.sleep(100))
+            catalog = endCatalogJob();
         await(job(next, ".xml"));
-        assertTrue(awaitJobScript("RPSFsCatalogService", "n1"));
         assertEquals(0, backup("n1", 0, 0, 0, null).launchJob());
         write("native/jobs/" + next.getJobID() + ".end", "1");
+        for (int i = 0; i < 100 && catalog == null; i++, Thread.sleep(100))
+            catalog = endCatalogJob();
+        assertTrue(catalog != null);
     }
 
     @Test
@@ -277,16 +283,17 @@ public class RPSBackupJobTest {
         return new File(home, "native/jobs/" + backup.getJobID() + ext);
     }
 
-    private boolean awaitJobScript(String... texts) throws Exception {
-        for (int i = 0; i < 100; i++, Thread.sleep(100)) {
-            for (File f : new File(home, "native/jobs").listFiles()) {
-                String script = read(f);
-                if (Arrays.stream(texts).allMatch(script::contains)) {
-                    return true;
-                }
+    /** Ends the catalog jobs of this test's store that the engine has; the script of n1's, or null. */
+    private File endCatalogJob() throws Exception {
+        File n1 = null;
+        for (File f : new File(home, "native/jobs").listFiles()) {
+            String script = read(f);
+            if (script.contains("RPSFsCatalogJob") && script.contains(ds)) {
+                write("native/jobs/" + f.getName().replace(".xml", ".end"), "1");
+                n1 = script.contains("<string>n1</string>") ? f : n1;
             }
         }
-        return false;
+        return n1;
     }
 
     /** Waits for the whole job script. */

@@ -222,6 +222,8 @@ public class ArcserveCloudReplicationServiceTest {
         write("native/datastores/ds1.state", "RUNNING");
         svc.scheduleManualJobInBatch(PLAN, Collections.singletonList(item));
         end(script("JArcserveCloudJobScript"), 1);
+        for (int i = 0; i < 100 && !quartz.getCurrentlyExecutingJobs().isEmpty(); i++)
+            Thread.sleep(100);
         script("RPSMergeService");
     }
 
@@ -330,9 +332,10 @@ public class ArcserveCloudReplicationServiceTest {
         svc.scheduleArcserveCloudJob("n9", "nope");
         assertTrue(quartz.getJobKeys(GroupMatcher.anyJobGroup()).isEmpty());
 
-        svc.scheduleArcserveCloudJob("n9", DS);
+        svc.scheduleArcserveCloudJob("n9", "DS1"); // the store's id in other letter case
         File f = script("JArcserveCloudJobScript");
         JArcserveCloudJobScript s = decode(f);
+        assertEquals("Store 1", s.getPwszDataStoreName());
         assertEquals(102, s.getUlJobType());
         assertEquals(0, s.getUlSessionNo());
         assertEquals("tgt9", s.getPwszNodeName());
@@ -367,8 +370,14 @@ public class ArcserveCloudReplicationServiceTest {
         assertTrue(RPSFsCatalogService.isEnableCatalog(0, PLAN));
         assertTrue(catalog.needRun(new RPSJobDependencySource(NODE, 0, 1, backup())));
         catalog.update(backup(), monitor(1));
-        String job = new String(Files.readAllBytes(script("RPSFsCatalogService").toPath()), StandardCharsets.UTF_8);
+        File catalogJob = script("RPSFsCatalogJob");
+        String job = new String(Files.readAllBytes(catalogJob.toPath()), StandardCharsets.UTF_8);
         assertTrue(job.contains(NODE) && job.contains(DS));
+        // the catalog's end replicates the node
+        end(catalogJob, 1);
+        end(script("JArcserveCloudJobScript"), 1);
+        for (int i = 0; i < 100 && !quartz.getCurrentlyExecutingJobs().isEmpty(); i++)
+            Thread.sleep(100);
     }
 
     @Test

@@ -14,6 +14,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.quartz.JobKey;
+import org.quartz.Scheduler;
+import org.quartz.impl.SchedulerRepository;
+import org.quartz.impl.matchers.GroupMatcher;
 
 import com.ca.arcflash.rps.common.RPSCommonFunction;
 import com.ca.arcflash.rps.jni.model.JReplicationJobScript;
@@ -94,6 +98,12 @@ public class RPSReplicationServiceTest {
             Thread.sleep(100);
         }
         return list;
+    }
+
+    /** Waits for the scheduler to run no job. */
+    private static void idle(Scheduler quartz) throws Exception {
+        for (int i = 0; i < 100 && !quartz.getCurrentlyExecutingJobs().isEmpty(); i++)
+            Thread.sleep(100);
     }
 
     private int count() throws Exception {
@@ -254,6 +264,8 @@ public class RPSReplicationServiceTest {
         m.setRepReceiveDSID(agent, DS);
         ReverseReplicationType type = new ReverseReplicationType();
         type.setSendEmailOnSucess(true);
+        type.setRetryTimes(2);
+        type.setStartRetry(30);
         EmailAlertBaseSettings es = new EmailAlertBaseSettings();
         es.setEnableSettings(true);
         es.setSmtp("127.0.0.1");
@@ -277,6 +289,23 @@ public class RPSReplicationServiceTest {
         end(s, 1);
         assertTrue(mail.waitForIncomingEmail(20000, 1));
         assertTrue(mail.getReceivedMessages()[0].getSubject().startsWith("RR - Reverse replicate "));
+
+        // into a stopped store the run fails with a makeup job, which the next successful run removes
+        Scheduler quartz = SchedulerRepository.getInstance().lookup("RPSReplicationQuartzScheduler");
+        GroupMatcher<JobKey> makeups = GroupMatcher.jobGroupEquals("RPSReplicationMakeupJobGroup");
+        write(h.home, "native/datastores/" + DS + ".state", "STOPPED");
+        idle(quartz);
+        service.scheduleReverseReplicationJob(agent, DS);
+        for (int i = 0; i < 100 && quartz.getJobKeys(makeups).isEmpty(); i++)
+            Thread.sleep(100);
+        assertEquals(13, quartz.getJobDetail(quartz.getJobKeys(makeups).iterator().next()).getJobDataMap().getLong("JobFlag"));
+        write(h.home, "native/datastores/" + DS + ".state", "RUNNING");
+        idle(quartz);
+        service.scheduleReverseReplicationJob(agent, DS);
+        end(scripts(2).stream().filter(r -> r.getJobID() != s.getJobID()).findFirst().get(), 1);
+        for (int i = 0; i < 100 && !quartz.getJobKeys(makeups).isEmpty(); i++)
+            Thread.sleep(100);
+        assertTrue(quartz.getJobKeys(makeups).isEmpty());
         m.clearRepInfo(agent);
     }
 }
