@@ -222,8 +222,6 @@ public class ArcserveCloudReplicationServiceTest {
         write("native/datastores/ds1.state", "RUNNING");
         svc.scheduleManualJobInBatch(PLAN, Collections.singletonList(item));
         end(script("JArcserveCloudJobScript"), 1);
-        for (int i = 0; i < 100 && !quartz.getCurrentlyExecutingJobs().isEmpty(); i++)
-            Thread.sleep(100);
         script("RPSMergeService");
     }
 
