@@ -11,7 +11,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -21,13 +23,16 @@ import org.apache.log4j.Logger;
  * The job queues of the data stores, one per data store and job type. As many jobs of a queue run
  * at once as the data store's maximum of concurrent jobs (its MaxNodeCount; no limit when the
  * store is unknown); the others wait, in order, and a waiting job runs when a running one ends.
- * Each waiting job's context is kept in configuration/JobQueue/<job UUID>.xml.
+ * A waiting job that leaves its queue runs on the place of the job that ended, so that no job that
+ * arrives meanwhile takes it. Each waiting job's context is kept in configuration/JobQueue/<job UUID>.xml.
  */
 public class RPSJobQueue {
     private static final Logger logger = Logger.getLogger(RPSJobQueue.class);
     private static final int HKEY_LOCAL_MACHINE = -2147483646;
     private static final Map<String, BlockingQueue<Runnable>> waitingQueues = new HashMap<String, BlockingQueue<Runnable>>();
     private static final Map<String, Integer> runningJobs = new HashMap<String, Integer>();
+    /** Jobs that left their queue and were handed the place of a job that ended. */
+    private static final Set<AbstractRPSJob> handedPlaces = new HashSet<AbstractRPSJob>();
 
     private static String key(String dataStoreUUID, long jobType) {
         return String.valueOf(dataStoreUUID).toLowerCase() + "@" + jobType;
@@ -95,8 +100,14 @@ public class RPSJobQueue {
         return queue.size();
     }
 
-    /** Counts the job as running, unless the queue already runs its data store's maximum. */
+    /**
+     * Counts the job as running, unless the queue already runs its data store's maximum; a job
+     * handed a place when it left the queue runs on that place.
+     */
     static synchronized boolean takeRunningPlace(AbstractRPSJob job) {
+        if (handedPlaces.remove(job)) {
+            return true;
+        }
         String key = key(job.getDataStoreUUID(), job.getJobType());
         int running = runningJobs.containsKey(key) ? runningJobs.get(key) : 0;
         int max = getMaxConcurrentJobs(job.getDataStoreUUID());
@@ -107,18 +118,20 @@ public class RPSJobQueue {
         return true;
     }
 
-    /** The job no longer runs: the first job waiting in its queue starts. */
+    /** The job no longer runs: the first job waiting in its queue starts on its place, else the place is freed. */
     static void leaveRunningPlace(AbstractRPSJob job) {
         RPSJobQueueTask next = null;
         synchronized (RPSJobQueue.class) {
             String key = key(job.getDataStoreUUID(), job.getJobType());
-            Integer running = runningJobs.get(key);
-            if (running != null && running > 0) {
-                runningJobs.put(key, running - 1);
-            }
             BlockingQueue<Runnable> queue = waitingQueues.get(key);
             if (queue != null) {
                 next = (RPSJobQueueTask) queue.poll();
+            }
+            Integer running = runningJobs.get(key);
+            if (next != null) {
+                handedPlaces.add(next.getJob());
+            } else if (running != null && running > 0) {
+                runningJobs.put(key, running - 1);
             }
         }
         if (next != null) {

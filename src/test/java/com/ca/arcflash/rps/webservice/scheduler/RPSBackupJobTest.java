@@ -147,16 +147,14 @@ public class RPSBackupJobTest {
         assertFalse(job(next, ".xml").exists());
 
         end(first, running, 1);
-        // next and the catalog jobs take the store's one place in either order
-        File catalog = null;
-        for (int i = 0; i < 100 && !job(next, ".xml").exists(); i++, Thread.sleep(100))
-            catalog = endCatalogJob();
+        // next runs on the place that first held, before first's catalog job (same queue)
         await(job(next, ".xml"));
         assertEquals(0, backup("n1", 0, 0, 0, null).launchJob());
         write("native/jobs/" + next.getJobID() + ".end", "1");
+        File catalog = null;
         for (int i = 0; i < 100 && catalog == null; i++, Thread.sleep(100))
             catalog = endCatalogJob();
-        assertTrue(catalog != null);
+        assertTrue(read(catalog).contains("<string>n1</string>"));
     }
 
     @Test
@@ -283,17 +281,16 @@ public class RPSBackupJobTest {
         return new File(home, "native/jobs/" + backup.getJobID() + ext);
     }
 
-    /** Ends the catalog jobs of this test's store that the engine has; the script of n1's, or null. */
+    /** Ends the catalog job of this test's store that the engine has; its script, or null. */
     private File endCatalogJob() throws Exception {
-        File n1 = null;
         for (File f : new File(home, "native/jobs").listFiles()) {
             String script = read(f);
             if (script.contains("RPSFsCatalogJob") && script.contains(ds)) {
                 write("native/jobs/" + f.getName().replace(".xml", ".end"), "1");
-                n1 = script.contains("<string>n1</string>") ? f : n1;
+                return f;
             }
         }
-        return n1;
+        return null;
     }
 
     /** Waits for the whole job script. */
