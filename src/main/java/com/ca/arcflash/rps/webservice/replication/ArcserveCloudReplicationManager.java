@@ -497,7 +497,8 @@ public class ArcserveCloudReplicationManager {
 				logger.info("getFileServerInf -- Not find matching DS: " + cloudDSID);
 			}
 		} catch (Exception ex) {
-			// The exception is neither logged nor converted here, unlike in the setters.
+			// The exception is logged but not converted here, unlike in the setters.
+			logger.error("getFileServerInf -- failed for DS: " + cloudDSID, ex);
 			return null;
 		}
 

@@ -283,7 +283,7 @@ public class BaseRepJobLauncher {
 					+ rpsReplicationSettings.getReplicationPolicySettings()
 							.getUuid());
 
-			updateJobHistory("", job.getDataStoreUUID(),
+			updateJobHistory(targetRpsUUID, job.getDataStoreUUID(),
 					job.getDataStoreVersion(job.getDataStoreUUID()), "", 0L,
 					job.getPlanID(), "");
 			// Shares its return code with an unreachable target, so callers cannot tell these two

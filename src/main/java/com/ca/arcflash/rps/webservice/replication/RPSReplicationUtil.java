@@ -249,6 +249,9 @@ public class RPSReplicationUtil {
         	 *  (2) support 7 and above when the source is 7 or above
         	 **/
 			int targetMinorNum = Integer.valueOf(targetRPSVersion.getMinorVersion());
+			if (StringUtil.isEmptyOrNull(targetRPSVersion.getUpdateNumber())){
+				return -2;
+			}
 			int targetUpdateNum = Integer.valueOf(targetRPSVersion.getUpdateNumber());
 			if (targetMajorNum == 6 && targetMinorNum == 5 && targetUpdateNum>=4){
 				return 0;

@@ -191,7 +191,7 @@ public class RepArcserveCloudJobLauncher extends BaseRepJobLauncher
                 destPath = destPath + "\\";
             }
             jobScript.setPwszBackupDestination(destPath+ RPSCommonUtil.getHostFolderFromDestinationPath(group.getSessionRootPath()));
-            jobScript.setPwszNodeName(remotePolicy.getRpsSettings().getRpsReplicationSettings().getHostName());
+            jobScript.setPwszNodeName(getNodenameForUpload());
             jobScript.setPwszBackupDestUsername(remoteDsInfo.getDSCommSetting().getUser());
             // The remote store password is passed through decryptStr before it goes into the
             // script.

@@ -554,6 +554,7 @@ public class ReverseReplicationManager
         }
         catch (Exception e)
         {
+            logger.error("getFileServerInf -- failed for DS: " + cloudDSID, e);
             return null;
         }
     }    

@@ -7,8 +7,6 @@ import com.ca.arcflash.rps.webservice.service.RPSCommonService;
 import com.ca.arcflash.rps.webservice.service.RPSDeleteNodesService;
 import com.ca.arcflash.rps.webservice.service.RPSMergeService;
 import com.ca.arcflash.service.jni.CommonNativeInstance;
-import com.ca.arcflash.webservice.AxisFault;
-import com.ca.arcflash.webservice.FlashServiceErrorCode;
 import com.ca.arcflash.webservice.data.restore.BackupD2D;
 
 import java.text.ParseException;
@@ -52,12 +50,11 @@ public class ReverseReplicationMonitor implements Runnable {
 	}
 
 	/**
-	 * This interrupts the thread that calls it. The loop in run stops only when its own thread's
-	 * interrupt flag is set.
+	 * Sets the cancel flag. The loop in run stops within a second, on whatever thread runs it.
 	 */
 	public static void cancel() {
 		logger.info("Cancel reverse replication session monitor thread...");
-		Thread.currentThread().interrupt();
+		instance.isCancelled = true;
 	}
 
 	@Override
@@ -66,7 +63,7 @@ public class ReverseReplicationMonitor implements Runnable {
 		int lastDayOfWeek = 0;
 		int nowDayOfWeek = 0;
 		logger.info("RevRep session monitor thread begin working...");
-		while (!Thread.currentThread().isInterrupted()) {
+		while (!isCancelled && !Thread.currentThread().isInterrupted()) {
 			try {
 				logger.debug("RSM: new loop... nowDayOfWeek:" + nowDayOfWeek + ", lastDayOfWeek:" + lastDayOfWeek);
 
@@ -97,10 +94,10 @@ public class ReverseReplicationMonitor implements Runnable {
 								// every GUID reported by getAllDataStores.
 								expSessList[nLoop].setDSName(dsInfo[0].getDisplayName());
 								// A true result also comes back when the node's session list is
-								// null or empty. The break skips the remaining nodes of this data
-								// store until the next day change.
+								// null or empty. The node is then skipped and the next one checked.
 								if (deleteExpiredNodes(expSessList[nLoop])) {
-									break;
+									nLoop++;
+									continue;
 								}
 								ManualMergeItem item = new ManualMergeItem();
 								item.setD2dname(expSessList[nLoop].getNodeName());
@@ -123,8 +120,6 @@ public class ReverseReplicationMonitor implements Runnable {
 									RPSMergeService.getInstance().resumeManuallyMerge(item);
 								} catch (Throwable e) {
 									logger.error(e.getMessage(), e);
-									throw AxisFault.fromAxisFault("Unhandled exception in web service",
-											FlashServiceErrorCode.Common_ErrorOccursInService);
 								}
 								nLoop++;
 							}
@@ -133,9 +128,9 @@ public class ReverseReplicationMonitor implements Runnable {
 					lastDayOfWeek = nowDayOfWeek;
 				}
 				// Waits in one-second slices, 90 in total. An interrupt during any slice ends the
-				// wait at once.
+				// wait at once, and a cancel at the end of the slice.
 				int nIndex = 0;
-				while (nIndex < 90) {
+				while (nIndex < 90 && !isCancelled) {
 					Thread.sleep(1 * 1000);
 					nIndex++;
 				}
@@ -181,8 +176,8 @@ public class ReverseReplicationMonitor implements Runnable {
 
 	/**
 	 * Schedules deletion of the node only if every session passes checkSessionRetention. It
-	 * returns false when any session is still retained, and true for a null or empty list without
-	 * scheduling anything.
+	 * returns false when any session is still retained or the deletion cannot be scheduled, and
+	 * true for a null or empty list without scheduling anything.
 	 */
 	private boolean deleteExpiredNodes(RevRepExpiredSessionByNode expSessNode) {
 		boolean removeFlag = true;
@@ -206,8 +201,7 @@ public class ReverseReplicationMonitor implements Runnable {
 					RPSDeleteNodesService.getInstance().schedule(stores[0], d2ds, nodeUUIDList);
 				} catch (Throwable e) {
 					logger.error(e.getMessage(), e);
-					throw AxisFault.fromAxisFault("Unhandled exception in web service",
-							FlashServiceErrorCode.Common_ErrorOccursInService);
+					return false;
 				}
 				logger.info("Node delete job submitted successfully");
 			}

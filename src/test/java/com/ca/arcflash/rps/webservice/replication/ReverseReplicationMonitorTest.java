@@ -1,6 +1,7 @@
 package com.ca.arcflash.rps.webservice.replication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.beans.XMLDecoder;
 import java.io.File;
@@ -47,7 +48,7 @@ public class ReverseReplicationMonitorTest {
         session("C", "node3[n3]", "s1", "100", "1", OLD);
         session("C", "node4[n4]", "s1", "101", "0", OLD);
         session("C", "node5[n5]", "s1", "101", "1", "01/01/2000");
-        store("D"); // after a deleted node, the store's other nodes wait for the next day
+        store("D"); // after a deleted node, the store's other nodes are still checked
         session("D", "a[na]", "s1", "101", "1", OLD);
         session("D", "b[nb]", "s1", "101", "30", recent);
         write("nodes.txt", "A,n1,node1,plan\nD,na,a,plan\n");
@@ -55,15 +56,17 @@ public class ReverseReplicationMonitorTest {
         Thread monitor = new Thread(ReverseReplicationMonitor.getInstance());
         monitor.start();
         Map<String, Map<String, String>> jobs = new TreeMap<String, Map<String, String>>();
-        for (int i = 0; i < 100 && jobs.size() < 6; i++) {
+        for (int i = 0; i < 100 && jobs.size() < 7; i++) {
             Thread.sleep(100);
             jobs = jobs();
         }
         Thread.sleep(1000);
         jobs = jobs();
-        monitor.interrupt();
+        ReverseReplicationMonitor.cancel(); // from this thread, it stops the monitor's
+        monitor.join(5000);
+        assertFalse(monitor.isAlive());
         assertEquals("{n1=RPSDeleteNodesService, n2=RPSMergeService, n3=RPSMergeService, n4=RPSMergeService, "
-                + "n5=RPSMergeService, na=RPSDeleteNodesService}", services(jobs));
+                + "n5=RPSMergeService, na=RPSDeleteNodesService, nb=RPSMergeService}", services(jobs));
         assertEquals("plan", jobs.get("n1").get("ClientInfo.PolicyUUID"));
         Map<String, String> merge = jobs.get("n2");
         assertEquals("B", merge.get("DatastoreInfo.UUID"));
