@@ -8,6 +8,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -140,7 +141,7 @@ public class XMlUtils {
                 continue;
             if (field.getType().getName().startsWith("org."))
                 continue;
-            if (field.isEnumConstant())
+            if (field.isEnumConstant() || Modifier.isStatic(field.getModifiers()))
                 continue;
             // Only String fields carrying NotPrintAttribute are nulled. Other annotated types are
             // left as they are.

@@ -12,6 +12,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 import org.junit.Test;
 
 import com.ca.arcflash.common.NotPrintAttribute;
+import com.ca.arcflash.rps.webservice.datastore.DataStoreOperation;
 
 public class XMlUtilsTest {
     @XmlAccessorType(XmlAccessType.FIELD)
@@ -39,6 +40,7 @@ public class XMlUtilsTest {
         String password;
         Item item;
         Item[] array;
+        DataStoreOperation operation = DataStoreOperation.CREATE;
     }
 
     private static Holder holder() {

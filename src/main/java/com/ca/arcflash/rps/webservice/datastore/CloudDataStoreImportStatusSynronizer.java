@@ -144,15 +144,20 @@ public class CloudDataStoreImportStatusSynronizer implements Runnable {
 		return false;
 	}
 	/**
-	 * Returns -1 when no validated managing-server service is available, otherwise the service's
-	 * own result.
+	 * Returns -1 when no validated managing-server service is available or its call fails,
+	 * otherwise the service's own result.
 	 */
 	private int syncCloudDatastoreImportStatus(CloudDatastoreImportStatusEvent status) {
 	    IEdgeCM4D2D service = getValidatedEdgeService(IEdgeCM4D2D.class);
         if (service == null) {
             return -1;
         }
-        return service.syncCloudDatastoreImportStatus(status);
+        try {
+            return service.syncCloudDatastoreImportStatus(status);
+        } catch (Exception e) {
+            logger.error("sync cloud datastore import status failed.", e);
+            return -1;
+        }
     }
 	
 	/**

@@ -1114,10 +1114,9 @@ public class RPSPolicyManager
 					RPSReplicationSettings rpsSetting = policy.getRpsSettings()
 							.getRpsReplicationSettings();
 
-					// replication is enabled and password is not empty, then
-					// decrypt it.
-					if (rpsSetting.isEnableReplication()
-							&& !StringUtil.isEmptyOrNull(rpsSetting
+					// password is not empty, then decrypt it: encryptPolicy
+					// encrypts it whether replication is enabled or not.
+					if (!StringUtil.isEmptyOrNull(rpsSetting
 									.getPassword())) {
 						rpsSetting.setPassword(CommonNativeInstance
 								.getICommonNative().decrypt(
@@ -1235,6 +1234,20 @@ public class RPSPolicyManager
 									config.getCloudInfo()
 											.getEncryptionPassword()));
 				}
+				if (config.getEmailSettings() != null && !StringUtil.isEmptyOrNull(config.getEmailSettings()
+						.getMailPassword())) {
+					config.getEmailSettings().setMailPassword(
+							CommonNativeInstance.getICommonNative().decrypt(
+									config.getEmailSettings()
+											.getMailPassword()));
+				}
+				if (config.getEmailSettings() != null && !StringUtil.isEmptyOrNull(config.getEmailSettings()
+						.getMailPasswordInternal())) {
+					config.getEmailSettings().setMailPasswordInternal(
+							CommonNativeInstance.getICommonNative().decrypt(
+									config.getEmailSettings()
+											.getMailPasswordInternal()));
+				}
 			}
 			
 			logger.info("Decrypt rpsPolicy ");
@@ -1291,7 +1304,7 @@ public class RPSPolicyManager
 		try {
 			return RPSCommonService.getInstance().getRPSNativeFacade().DataStoreGetInstance(datastorename)[0];
 		} catch (Throwable e) {
-			throw RPSCommonUtil.processInternalException(RPSCommonUtil.DataStoreMapErrorCodes(((ServiceException)e).getErrorCode()), null, e);
+			throw RPSCommonUtil.processInternalException(RPSCommonUtil.DataStoreMapErrorCodes(e instanceof ServiceException ? ((ServiceException)e).getErrorCode() : null), null, e);
 		}	
 	}
 	

@@ -158,18 +158,21 @@ public class RPSPolicyValidator {
                 if(proxy==null)
                 {
                     logger.error("Failed to connect to server "+rpsSettings.getRpsReplicationSettings().getHostName());
+                    throw generatePolicyValidateException(FlashServiceErrorCode.RPS_REPLICATION_CANNOT_CONNECT_DEST_SERVER, new Object[]{rpsSettings.getRpsReplicationSettings().getHostName(),
+                            RPSCommonFunction.getInstance().GetRPSRole().getLocalServerInfo().GetD2DName()});
                 }
                 RPSPolicy[] policys = null;
                 try{
                     // Failures while fetching the remote policy are only logged. A failed call
                     // leaves the result null, so it is reported below as an invalid remote policy,
-                    // with the configured policy name as the argument.
+                    // with the configured policy name, if any, as the argument.
                     policys = proxy.getServiceForRPS().getRPSPolicy(rpsSettings.getRpsReplicationSettings().getReplicationPolicySettings().getUuid());
                 }catch(Exception e){
                     logger.error(e);
                 }
                 if(policys==null || policys.length == 0){
-                    throw generatePolicyValidateException(FlashServiceErrorCode.RPS_POLICY_REPLICATION_REMOTE_POLICY_INVALID, new  Object[]{rpsSettings.getRpsReplicationSettings().getReplicationPolicySettings().getName()});
+                    throw generatePolicyValidateException(FlashServiceErrorCode.RPS_POLICY_REPLICATION_REMOTE_POLICY_INVALID, new  Object[]{rpsSettings.getRpsReplicationSettings().getReplicationPolicySettings() == null ? ""
+                            : rpsSettings.getRpsReplicationSettings().getReplicationPolicySettings().getName()});
                 }
                 
                 DataStoreSettingInfo[] dsInfos = null;

@@ -75,8 +75,8 @@ public class RPSReplicationInBoundJob extends AbstractRPSJob{
 		d2dServerName = jRpsJobInfo.getD2dNodeName();
 		rpsServerName = RPSCommonFunction.getInstance().GetRPSRole().getLocalServerInfo().GetD2DName();
 		rpsuuid = RPSCommonFunction.getInstance().GetRPSRole().getLocalServerInfo().getClientUUID();
-		policyID = rpsReplicationExtendsModel.getTargetPolicyUUID();
-		isManual = rpsReplicationExtendsModel.isManual();
+		policyID = rpsReplicationExtendsModel == null ? null : rpsReplicationExtendsModel.getTargetPolicyUUID();
+		isManual = rpsReplicationExtendsModel != null && rpsReplicationExtendsModel.isManual();
 
 		try
 		{

@@ -50,6 +50,18 @@ public class CloudDataStoreImportTest {
     }
 
     @Test
+    public void consoleFailingToTakeTheStatusDoesNotStopTheImport() throws Exception {
+        DataStoreSettingInfo s = f.dedup("ds4", "Cloud 4", "bucket4");
+        f.saveIn("native/buckets/bucket4", s);
+        new java.io.File(f.home, "console/syncCloudDatastoreImportStatus.log").mkdirs();
+        RPSCommonService.getInstance().getRPSNativeFacade().CloudDataStoreImportInstance(s);
+
+        new CloudDataStoreImportStatusSynronizer(s).run();
+
+        assertTrue(f.read("configuration/datastore_status.properties").contains("ds4.state=RUNNING"));
+    }
+
+    @Test
     public void failurePhaseEndsPollingWithoutStart() throws Exception {
         DataStoreSettingInfo s = f.dedup("ds2", "Cloud 2", "nobucket");
         RPSCommonService.getInstance().getRPSNativeFacade().CloudDataStoreImportInstance(s);

@@ -24,10 +24,12 @@ import com.ca.arcflash.rps.common.RPSCommonUtil;
 import com.ca.arcflash.rps.webservice.data.ds.DataStoreSettingInfo;
 import com.ca.arcflash.rps.webservice.data.host.RegisterNodeInfo;
 import com.ca.arcflash.rps.webservice.data.policy.*;
+import com.ca.arcflash.rps.webservice.data.replicatetoarcservecloud.*;
 import com.ca.arcflash.rps.webservice.service.RPSCommonService;
 import com.ca.arcflash.service.exception.ServiceException;
 import com.ca.arcflash.service.jni.CommonNativeInstance;
 import com.ca.arcflash.webservice.data.*;
+import com.ca.arcflash.webservice.data.archive.ArchiveCloudDestInfo;
 import com.ca.arcflash.webservice.data.archive.ArchiveConfiguration;
 import com.ca.arcflash.webservice.data.archive2tape.*;
 
@@ -183,6 +185,21 @@ public class RPSPolicyManagerTest {
         assertTrue(read(new File(home, "activity.log")).contains("The plan P1 was modified."));
         assertFalse(read(new File(home, "nodes.txt")).contains("n2"));
         assertTrue(jobs(id).toString(), jobs(id).containsAll(Arrays.asList("RPSReplicationService", "RPSMergeService")));
+    }
+
+    @Test
+    public void secretsOfDisabledReplicationAndCloudMailComeBackPlainAfterEachSave() throws Exception {
+        RPSPolicy p = plan("S");
+        p.getRpsSettings().getRpsReplicationSettings().setPassword(enc("reppw"));
+        p.setArcserveCloudConfiguration(new ArcserveCloudReplicateConfiguration());
+        p.getArcserveCloudConfiguration().setCloudInfo(new ArchiveCloudDestInfo());
+        p.getArcserveCloudConfiguration().setEmailSettings(new CloudReplicationEmailSettings());
+        p.getArcserveCloudConfiguration().getEmailSettings().setMailPassword(enc("cloudmail"));
+        for (int save = 0; save < 2; save++) {
+            m.saveRPSPolicy(p);
+            assertEquals("reppw", p.getRpsSettings().getRpsReplicationSettings().getPassword());
+            assertEquals("cloudmail", p.getArcserveCloudConfiguration().getEmailSettings().getMailPassword());
+        }
     }
 
     @Test

@@ -86,13 +86,17 @@ public class RPSPolicyValidatorTest {
     public void remoteDataStoreMustBeReachableAndHaveTheLocalFeatures() throws Exception {
         RPSPolicy p = plan("P");
         RPSReplicationSettings r = toPeer(p, "peer2", "tp");
-        assertEquals("RPS_POLICY_REPLICATION_REMOTE_POLICY_INVALID", check(p)); // no such host
+        assertEquals("RPS_REPLICATION_CANNOT_CONNECT_DEST_SERVER", check(p)); // no such host
         peer("peer2", 1);
         assertEquals("RPS_POLICY_REPLICATION_REMOTE_DATASTORE_NOENCRYPT", check(p));
         peer("peer2", 2);
         assertEquals("RPS_POLICY_REPLICATION_REMOTE_DATASTORE_NODEDUP", check(p));
         new File(home, "peers/peer2/native/datastores/rds.xml").delete();
         assertEquals("RPS_POLICY_REPLICATION_REMOTE_DATASTORE_INVALID", check(p));
+        ReplicationPolicySettings target = r.getReplicationPolicySettings();
+        r.setReplicationPolicySettings(null); // no target plan named: no remote store to match
+        assertEquals("RPS_POLICY_REPLICATION_REMOTE_POLICY_INVALID", check(p));
+        r.setReplicationPolicySettings(target);
         // a plain local store, a cloud target or a migration plan is not checked remotely
         p.setArcserveCloudConfiguration(new ArcserveCloudReplicateConfiguration());
         assertNull(check(p));

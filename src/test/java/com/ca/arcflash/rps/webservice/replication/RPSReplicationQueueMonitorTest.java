@@ -65,6 +65,10 @@ public class RPSReplicationQueueMonitorTest {
         String msp = drop("n1", "pw\ndomain=corp\nmspUser=true", 22, "plan", false); // no domain for MSP users
         assertEquals("run", answer(msp));
         end(msp);
+        String plain = "job" + ++jobId; // a job without extends info
+        write("native/clientjobs/" + plain + ".job", "jobId=" + (1000 + jobId) + "\nd2duuid=n1\nuserName=alice\npassword=pw\n");
+        assertEquals("run", answer(plain));
+        end(plain);
         write("configuration/DNJob_" + ds, "");
         assertEquals("84", answer(drop("n1", "pw", 22, "plan", false)));
     }
