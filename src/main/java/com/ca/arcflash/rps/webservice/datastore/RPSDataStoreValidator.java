@@ -522,7 +522,7 @@ public class RPSDataStoreValidator
 				if (fileCnt > excludeCnt)
 					bEmpty = false;
 			}
-			if (folders != null) {
+			if (folders != null && folders.length > 0) {
 				bEmpty = false;
 			}
 
@@ -1058,7 +1058,7 @@ public class RPSDataStoreValidator
 			return true;
 		}
 		
-		if( sDir.startsWith(tDir) || tDir.startsWith(sDir) )
+		if( sDir.toLowerCase().startsWith(tDir.toLowerCase()) || tDir.toLowerCase().startsWith(sDir.toLowerCase()) )
 		{
 			result = true;
 		}

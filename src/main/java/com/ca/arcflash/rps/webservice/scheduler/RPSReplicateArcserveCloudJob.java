@@ -191,7 +191,7 @@ public class RPSReplicateArcserveCloudJob extends AbstractRPSJob
 						getD2duuid(),
 						getD2dServerName(),
 						RPSConfiguration.getRPSNodeID(), 
-						rpsReplicationSettings.getCloudInfo().getId() + "",
+						rpsReplicationSettings == null ? "" : rpsReplicationSettings.getCloudInfo().getId() + "",
 						getDataStoreUUID(),
 						getDataStoreVersion(getDataStoreUUID()),
 						"", 

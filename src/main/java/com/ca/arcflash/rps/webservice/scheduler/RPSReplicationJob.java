@@ -262,7 +262,7 @@ public class RPSReplicationJob extends AbstractRPSJob
 		if (!isRevRep)
 		{
 			// check new session whether replication job need run
-			boolean newSessionExist = RPSCommonService.getInstance()
+			boolean newSessionExist = sessionGroup != null && RPSCommonService.getInstance()
 					.getRPSNativeFacade().rpsCheckNewSessionsToReplicate(
 							sessionGroup.getSessionRootPath(),
 							sessionGroup.getUserName(),

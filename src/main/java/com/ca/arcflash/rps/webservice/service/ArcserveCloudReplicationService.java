@@ -320,9 +320,9 @@ public class ArcserveCloudReplicationService extends RPSBaseJobService implement
         }
         
         try {
-            // The empty suffix gives the same job key as the advanced-schedule job in the same
-            // group. Any scheduling exception is only logged below.
-            String jobName = getName(REPLICATION_JOB_NAME_PREFIX, param, "");
+            // The suffix keeps the key apart from the advanced-schedule job in the same group.
+            // Any scheduling exception is only logged below.
+            String jobName = getName(REPLICATION_JOB_NAME_PREFIX, param, "_retry");
             SimpleTriggerImpl trigger = new SimpleTriggerImpl();
             trigger.setName(jobName);
             trigger.setGroup(REPLICATION_JOB_GROUP);
@@ -515,6 +515,7 @@ public class ArcserveCloudReplicationService extends RPSBaseJobService implement
 					}
 				} catch (Exception e) {
 					logger.error(e);
+					throw RPSCommonUtil.processInternalException(FlashServiceErrorCode.Common_ErrorOccursInService, null, e);
 				}
 				// Only the first data store whose UUID matches, ignoring case, is used.
 				break;
@@ -1375,8 +1376,8 @@ public class ArcserveCloudReplicationService extends RPSBaseJobService implement
 			return;
 		}
 
-		// This name with an empty suffix is the same key that triggerRetryReplicationJob and
-		// removeJobSchedule use in REPLICATION_JOB_GROUP.
+		// This name with an empty suffix is the same key that removeJobSchedule uses in
+		// REPLICATION_JOB_GROUP.
 		String jobName = getName(REPLICATION_JOB_NAME_PREFIX, param,"");
 		// The job is stored durable with flag 0 and no trigger of its own, so it survives with
 		// only the weekly triggers attached. addJob with replace false throws if a job of this
@@ -1417,9 +1418,9 @@ public class ArcserveCloudReplicationService extends RPSBaseJobService implement
 	}
 	
 	public boolean isInReplicationTimeRange(AdvanceSchedule advSchedule) {
-		List<DailyScheduleDetailItem> dailySchedules = advSchedule
+		List<DailyScheduleDetailItem> dailySchedules = advSchedule == null ? null : advSchedule
 				.getDailyScheduleDetailItems();
-		// A plan without ranges allows replication at any time.
+		// A plan without a schedule or ranges allows replication at any time.
 		if (dailySchedules == null || dailySchedules.size() == 0) {
 			// the plan do not contain any Replication time range, all
 			// the day time is valid.

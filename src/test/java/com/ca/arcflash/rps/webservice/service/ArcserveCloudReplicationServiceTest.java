@@ -178,6 +178,9 @@ public class ArcserveCloudReplicationServiceTest {
 
     @Test
     public void finishedBackupUploadsTheNodesSessionsToTheCloud() throws Exception {
+        RPSPolicy p = plan();
+        p.setAdvanceSchedule(null); // no time ranges to keep to
+        save(p);
         svc.update(backup(), monitor(1));
 
         File f = script("JArcserveCloudJobScript");
@@ -238,11 +241,17 @@ public class ArcserveCloudReplicationServiceTest {
         assertTrue(read("activity.log").contains("makeup"));
 
         quartz.clear();
+        RPSPolicy ranged = plan(); // the node's time range job stays beside the retry
+        ranged.getAdvanceSchedule().setDailyScheduleDetailItems(Arrays.asList(day(1, range(1, 0, 2, 0))));
+        save(ranged);
+        svc.scheduleJobByPolicyId(PLAN);
         svc.update(upload(false), monitor(100));
         List<Trigger> retry = triggers("ArcserveCloudReplicationJobGroup");
-        assertEquals(1, retry.size());
-        assertEquals(System.currentTimeMillis() + 5 * 60000L, retry.get(0).getStartTime().getTime(), 5000);
-        assertEquals(77L, quartz.getJobDetail(retry.get(0).getJobKey()).getJobDataMap().getLong("JobId"));
+        assertEquals(2, retry.size());
+        Trigger waiting = retry.get(retry.get(0) instanceof SimpleTrigger ? 0 : 1);
+        assertEquals(System.currentTimeMillis() + 5 * 60000L, waiting.getStartTime().getTime(), 5000);
+        assertEquals(77L, quartz.getJobDetail(waiting.getJobKey()).getJobDataMap().getLong("JobId"));
+        save(plan());
 
         // another job holds the node: the upload is skipped into the pending list
         quartz.clear();
