@@ -6,6 +6,8 @@ package com.ca.arcflash.service;
 import com.ca.arcflash.rps.common.RPSConfiguration;
 
 public class WinRegistry {
+    public static final int HKEY_LOCAL_MACHINE = 0x80000002;
+
     /** The value, or null when the key or the value is not there. */
     public static String readString(int hive, String key, String valueName) {
         return RPSConfiguration.load(RPSConfiguration.getFile("registry.properties")).getProperty(key + "\\" + valueName);

@@ -531,7 +531,7 @@ public class RPSNativeFacade {
 
     /** Installed when the registry names an existing install folder of the tape backup agent. */
     public boolean isASBUAgentInstalled() {
-        String path = WinRegistry.readString(0x80000002, "SOFTWARE\\ASBU\\Agent", "Path");
+        String path = WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE, "SOFTWARE\\ASBU\\Agent", "Path");
         return path != null && !path.isEmpty() && new File(path).isDirectory();
     }
 

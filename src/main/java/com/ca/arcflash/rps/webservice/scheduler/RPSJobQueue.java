@@ -28,7 +28,6 @@ import org.apache.log4j.Logger;
  */
 public class RPSJobQueue {
     private static final Logger logger = Logger.getLogger(RPSJobQueue.class);
-    private static final int HKEY_LOCAL_MACHINE = -2147483646;
     private static final Map<String, BlockingQueue<Runnable>> waitingQueues = new HashMap<String, BlockingQueue<Runnable>>();
     private static final Map<String, Integer> runningJobs = new HashMap<String, Integer>();
     /** Jobs that left their queue and were handed the place of a job that ended. */
@@ -61,7 +60,7 @@ public class RPSJobQueue {
      * under the server's key \<data store UUID>.
      */
     public static boolean isManuallyBackupIgnoreQueue(String dataStoreUUID) {
-        return "1".equals(WinRegistry.readString(HKEY_LOCAL_MACHINE, CommonRegistryKey.getRPSRegistryRoot() + "\\" + dataStoreUUID,
+        return "1".equals(WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE, CommonRegistryKey.getRPSRegistryRoot() + "\\" + dataStoreUUID,
                 "ManuallyBackupIgnoreQueue"));
     }
 
