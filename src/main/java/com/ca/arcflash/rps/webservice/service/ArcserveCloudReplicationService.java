@@ -157,13 +157,13 @@ public class ArcserveCloudReplicationService extends RPSBaseJobService implement
 
 		try {
 			String max = WinRegistry.readString(
-					-2147483646, 
+					WinRegistry.HKEY_LOCAL_MACHINE, 
 					CommonRegistryKey.getRPSRegistryRoot(),
 					"maxReplicationJobs");
 			if (null != max && !max.isEmpty()) {
-				int temp = Integer.parseInt(max);
-				if (temp > 0) {
-					maxReplicationJobs = temp;
+				int configured = Integer.parseInt(max);
+				if (configured > 0) {
+					maxReplicationJobs = configured;
 				}
 			}
 		} catch (Exception e) {
@@ -888,30 +888,21 @@ public class ArcserveCloudReplicationService extends RPSBaseJobService implement
             // The node is marked as not scheduled before dispatch, so a handler that schedules
             // again sets it back to TRUE.
             replicationScheduled.put(uuid, Boolean.FALSE);
-            try
-            {
-				// Order matters: an object that is an RPSBackupJob is handled as a backup even if
-				// it also matches a later type.
-				if (o instanceof RPSBackupJob) {
-					processBackupNotify(o, arg);
-				} else if (o instanceof RPSLinuxBackupJob) {
-					processLinuxBackupNotify(o, arg);
-				} else if (o instanceof RPSFsCatalogJob || o instanceof RPSCatalogJob) {
-					processCatalogNotify(o, arg);
-				} else if(o instanceof RPSReplicateArcserveCloudJob) {
-					processRPSReplicateArcserveCloudNotify(o, arg);
-				} else
-				{
-					logger.error("the object is neither a RPSBackupJob/RPSReplicateArcserveCloudJob/RPSCatalogJob : "
-							+ o.getClass().toString());
-				}
-            }
-            finally
-            {
-                if (!replicationScheduled.get(uuid).booleanValue())
-                {
-                }
-            }
+			// Order matters: an object that is an RPSBackupJob is handled as a backup even if
+			// it also matches a later type.
+			if (o instanceof RPSBackupJob) {
+				processBackupNotify(o, arg);
+			} else if (o instanceof RPSLinuxBackupJob) {
+				processLinuxBackupNotify(o, arg);
+			} else if (o instanceof RPSFsCatalogJob || o instanceof RPSCatalogJob) {
+				processCatalogNotify(o, arg);
+			} else if(o instanceof RPSReplicateArcserveCloudJob) {
+				processRPSReplicateArcserveCloudNotify(o, arg);
+			} else
+			{
+				logger.error("the object is neither a RPSBackupJob/RPSReplicateArcserveCloudJob/RPSCatalogJob : "
+						+ o.getClass().toString());
+			}
 		} else {
 			logger.error("the object is not a AbstractRPSJob instance");
 		}
@@ -1362,10 +1353,7 @@ public class ArcserveCloudReplicationService extends RPSBaseJobService implement
 			AdvanceSchedule advanceSchedule) throws SchedulerException {
 
 		logger.info("Create Replication advanced schedule - start");
-        param.getServerInfo();
-        param.getDatastoreInfo();
-        param.getClientInfo();
-        
+
 		List<DailyScheduleDetailItem> dailySchedules = advanceSchedule
 				.getDailyScheduleDetailItems();
 		// Without time ranges no durable job is created, so replication then starts only from job

@@ -125,12 +125,12 @@ public class RPSReplicationService extends RPSBaseJobService implements IJobDepe
 	protected int getMaxReplicationJobs() {
 		int maxReplicationJobs = 20;
 		try {
-			String max = WinRegistry.readString(-2147483646, CommonRegistryKey.getRPSRegistryRoot(),
+			String max = WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE, CommonRegistryKey.getRPSRegistryRoot(),
 					"maxReplicationJobs");
 			if (null != max && !max.isEmpty()) {
-				int temp = Integer.parseInt(max);
-				if (temp > 0) {
-					maxReplicationJobs = temp;
+				int configured = Integer.parseInt(max);
+				if (configured > 0) {
+					maxReplicationJobs = configured;
 				}
 			}
 		} catch (Exception e) {
@@ -629,8 +629,8 @@ public class RPSReplicationService extends RPSBaseJobService implements IJobDepe
 		RPSPolicy rpsPolicy;
 		try {
 			rpsPolicy = RPSPolicyManager.getInstance().getRPSPolicy(d2dInfo.GetPolicyUUID());
-		} catch (ServiceException e1) {
-			logger.error("Failed to get rps policy for " + d2dInfo.getClientName(), e1);
+		} catch (ServiceException e) {
+			logger.error("Failed to get rps policy for " + d2dInfo.getClientName(), e);
 			return false;
 		}
 		RPSPolicyManager.decryptPolicy(rpsPolicy);
