@@ -270,12 +270,11 @@ public class BucketValidatorUtils {
 	 * INVALID_SUB_STRINGS.
 	 */
 	public static void main(String[] args) {
-		BucketValidatorUtils p = new BucketValidatorUtils();
-		ArchiveCloudDestInfo des = new ArchiveCloudDestInfo();
-		des.setcloudBucketName("go0gle");
-		des.setCloudVendorName("6");
+		ArchiveCloudDestInfo cloudDestination = new ArchiveCloudDestInfo();
+		cloudDestination.setcloudBucketName("go0gle");
+		cloudDestination.setCloudVendorName("6");
 		try {
-			p.isValidBucketName(des);
+			isValidBucketName(cloudDestination);
 		} catch (ServiceException e) {
 			e.printStackTrace();
 		}

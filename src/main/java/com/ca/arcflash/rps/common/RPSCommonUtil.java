@@ -46,17 +46,17 @@ public class RPSCommonUtil {
             return com.ca.arcflash.rps.webservice.RPSWebServiceFactory.getRPSService4D2D(
                     settings.getProtocol() == 1 ? "https" : "http", settings.getHostName(), settings.getPort());
         } catch (Exception e) {
-            org.apache.log4j.Logger.getLogger(RPSCommonUtil.class).error(
+            Logger.getLogger(RPSCommonUtil.class).error(
                     "Failed to connect to the server " + settings.getHostName() + ":" + settings.getPort(), e);
             return null;
         }
     }
     /**
-     * As connectToRemoteRPSBySetting(settings); with flag true the kept connection to the host is
+     * As connectToRemoteRPSBySetting(settings); with reconnect true the kept connection to the host is
      * dropped first, so the target is reached afresh.
      */
-    public static RPSWebServiceClientProxy connectToRemoteRPSBySetting(RPSReplicationSettings settings, boolean flag) throws SpogException {
-        if (flag && settings != null) {
+    public static RPSWebServiceClientProxy connectToRemoteRPSBySetting(RPSReplicationSettings settings, boolean reconnect) throws SpogException {
+        if (reconnect && settings != null) {
             com.ca.arcflash.rps.webservice.RPSWebServiceFactory.removeHost(settings.getHostName());
         }
         return connectToRemoteRPSBySetting(settings);

@@ -34,7 +34,7 @@ public class RemoteRPSRole {
         if (peer == null) {
             return null;
         }
-        File nodes = new File(peer, "nodes.txt");
+        File nodes = new File(peer, RPSRole.NODES_FILE);
         if (!nodes.exists()) {
             return null;
         }

@@ -28,8 +28,7 @@ public class XMlUtils {
     public static String printObject(Object object) {
         if (object == null)
             return null;
-        String result = parseObjectToXmlString(object);
-        return result;
+        return parseObjectToXmlString(object);
     }
 
     public static String parseObjectToXmlString(Object object) {
@@ -47,14 +46,14 @@ public class XMlUtils {
      */
     public static <T> T parseXmlStringToObject(String xmlString, Class<T> clas) {
         ByteArrayInputStream bais = new ByteArrayInputStream(xmlString.getBytes());
-        T r = null;
+        T result = null;
         try {
-            r = JAXB.unmarshal(bais, clas);
+            result = JAXB.unmarshal(bais, clas);
         } catch (Exception e) {
             logger.error(e);
         }
 
-        return r;
+        return result;
     }
 
     /**
@@ -64,8 +63,7 @@ public class XMlUtils {
     public static <T> T clone(T t, Class<T> clz) {
         StringWriter sw = new StringWriter();
         JAXB.marshal(t, sw);
-        T result = JAXB.unmarshal(new StringReader(sw.toString()), clz);
-        return result;
+        return JAXB.unmarshal(new StringReader(sw.toString()), clz);
     }
 
     public static String toString(Object t) {
@@ -90,17 +88,16 @@ public class XMlUtils {
         return toString(newT);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> Field[] getAllFields(Class<? extends Object> clazz) {
         List<Field> fields = new LinkedList<Field>();
         while (true) {
             // Fields are gathered up to, but not including, Object. For Object itself or an
             // interface, getSuperclass() returns null and getName() throws.
-            Field[] cs = clazz.getDeclaredFields();
-            for (Field c : cs) {
-                fields.add(c);
+            Field[] declaredFields = clazz.getDeclaredFields();
+            for (Field field : declaredFields) {
+                fields.add(field);
             }
-            clazz = (Class<T>) clazz.getSuperclass();
+            clazz = clazz.getSuperclass();
             if (clazz.getName().equals("java.lang.Object")) {
                 break;
             }
@@ -115,8 +112,7 @@ public class XMlUtils {
             return;
         if (t.getClass().isArray()) {
             for (int i = 0; i < Array.getLength(t); i++) {
-                Object obj = Array.get(t, i);
-                hidePassword(obj);
+                hidePassword(Array.get(t, i));
             }
         }
         // Compares the exact runtime class name, so only LinkedList and ArrayList instances are

@@ -337,8 +337,8 @@ public class RPSDataStoreValidator
 						{
 							try {
 								RPSDataStoreUtil.removeCatalogJS(dataStoreSettingInfo.getDatastore_name());
-							} catch (Throwable scx) {
-								logger.warn("RPSDataStoreValidator.removeCatalogJS - got exception:",scx);
+							} catch (Throwable e) {
+								logger.warn("RPSDataStoreValidator.removeCatalogJS - got exception:",e);
 							}
 							logger.info("RPSDataStoreValidator.validateDisplayNameAndId - There is already a data store with same ID on current server");
 							// With overwrite set, the existing store's catalog is removed and the

@@ -96,7 +96,7 @@ public class RPSPolicyValidator {
 			// throws on null.
 			if((!rpsSettings.getRpsReplicationSettings().isEnableReplication())
 					||rpsSettings.getRpsReplicationSettings().getMspReplicationSettings()==null)
-        if(!(policy.getArcserveCloudConfiguration()!=null))
+        if(policy.getArcserveCloudConfiguration()==null)
         {
 			logger.debug("validateRpsSettings:: validate Remote DataStore Settings");
 			validateRemoteDataStore(rpsSettings);
@@ -346,7 +346,7 @@ public class RPSPolicyValidator {
                 }
                 int port = emailSettings.getProxyPort();
                 // The range is inclusive, so ports 0 and 65535 are both accepted.
-                if (port < 0 || port > 65535)
+                if (port < MIN_PORT || port > MAX_PORT)
                 {
                 	throw generatePolicyValidateException( "Proxy port of RPSDataStoreSettings is invalid.", FlashServiceErrorCode.RPS_POLICY_RPSEMAILALERTSETTINGS_INVALID_PROXYPORT, null);
                 }
