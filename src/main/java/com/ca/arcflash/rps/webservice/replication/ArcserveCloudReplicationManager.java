@@ -326,9 +326,9 @@ public class ArcserveCloudReplicationManager {
 	 * Filled only through setDestDatastoreMap. getLocalFileServerInfo builds objects of this type
 	 * but does not store them here.
 	 */
-	public DataStoreFileServer getDestDatastoreMap(String revoceryAgentID) {
+	public DataStoreFileServer getDestDatastoreMap(String recoveryAgentID) {
 		
-		return destDatastoreMap.get(revoceryAgentID);
+		return destDatastoreMap.get(recoveryAgentID);
 	}
 	
 	public void setDestDatastoreMap(String recoveryAgentID,
@@ -358,21 +358,21 @@ public class ArcserveCloudReplicationManager {
 	}
 	
 	public void setDestDatastoreId(String recoveryAgentID,
-			String destDatastore) {
+			String destDatastoreId) {
 		try {
-			String oldDestRpsDatastore = "";
+			String oldDestDatastoreId = "";
 			if (this.destDatastoreIdMap.containsKey(recoveryAgentID)) {
-				oldDestRpsDatastore = this.destDatastoreIdMap.get(recoveryAgentID);
+				oldDestDatastoreId = this.destDatastoreIdMap.get(recoveryAgentID);
 				this.destDatastoreIdMap.remove(recoveryAgentID);
 			}
 
-			this.destDatastoreIdMap.put(recoveryAgentID, destDatastore);
+			this.destDatastoreIdMap.put(recoveryAgentID, destDatastoreId);
 			logger.info("Update new storage agent details into map. AgentID: "
 					+ recoveryAgentID
 					+ ", storage agent :"
 					+ this.destDatastoreIdMap.get(recoveryAgentID)
 					+ ", old storage agent details" 
-					+ oldDestRpsDatastore);
+					+ oldDestDatastoreId);
 		} catch (Exception ex) {
 			throw RPSCommonUtil.processServerException(ex);
 		}

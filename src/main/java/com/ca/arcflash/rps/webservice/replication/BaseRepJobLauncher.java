@@ -736,12 +736,12 @@ public class BaseRepJobLauncher {
 		int RPSOptions = JReplicationJobScript.SN_OPTIONS_DISABLE;
 		if(rpsReplicationSettings.getEnableDesignateRestoreNetWork() == 1) {
 			RPSOptions = JReplicationJobScript.SN_OPTIONS_ENABLE;
-			RPSWebServiceClientProxy proxy1 = null;
+			RPSWebServiceClientProxy clientProxy = null;
 			try {
-				proxy1 = RPSWebServiceFactory.getRPSService4D2D(rpsReplicationSettings.getProtocol() == 0 ? "http" : "https",
+				clientProxy = RPSWebServiceFactory.getRPSService4D2D(rpsReplicationSettings.getProtocol() == 0 ? "http" : "https",
 						 rpsReplicationSettings.getHostName(), rpsReplicationSettings.getPort());
 				
-				IRPSService4D2D client = proxy1.getServiceForD2D();
+				IRPSService4D2D client = clientProxy.getServiceForD2D();
 				client.validateUser(rpsReplicationSettings.getUserName(), rpsReplicationSettings.getPassword(),"");
 				if(client != null) {
 					// get current rps network cidr list.

@@ -53,7 +53,7 @@ public class RPSReplicationQueueMonitor extends Thread{
 		if (instance != null){
 			logger.info("RPS Replication job shared queue monitor have already started");
 			return;
-		};
+		}
 		instance = new RPSReplicationQueueMonitor();
 		// A daemon thread, so the endless loop does not keep the JVM running.
 		instance.setDaemon(true);
@@ -65,7 +65,7 @@ public class RPSReplicationQueueMonitor extends Thread{
 	public synchronized static void cleanReplicationQueue(){
 		if (instance != null){
 			RPSCommonService.getInstance().getRPSNativeFacade().rpsDestroyClientJobSharedQueue(instance.handle);
-		};
+		}
 	}
 	
 	private void startRPSReplicationInBoundJob(JRPSJobInfo jRpsJobInfo) {

@@ -134,11 +134,9 @@ public class RPSReplicationUtil {
 	 * @return  threadpoolUUID type is String
 	 */
 	public static String getRPSThreadPoolUUID(RPSPolicy localPolicy) {
-		String storeName = localPolicy.getRpsSettings().getRpsDataStoreSettings().getDataStoreName();
-	
 		// The store name is the pool UUID, so contexts built for the same data store get the same
 		// UUID.
-		return storeName;
+		return localPolicy.getRpsSettings().getRpsDataStoreSettings().getDataStoreName();
 	}
 
 	public static boolean isMSPReplication(RPSPolicy localPolicy){

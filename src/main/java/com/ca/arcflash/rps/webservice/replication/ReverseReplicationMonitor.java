@@ -40,13 +40,11 @@ public class ReverseReplicationMonitor implements Runnable {
 		SimpleDateFormat df = new SimpleDateFormat(
 				CommonNativeInstance.getICommonNative().getDateTimeFormat().getTimeDateFormat(),
 				DataFormatUtil.getDateFormatLocale());
-		String backupLocalTime = df.format(date);
-		return backupLocalTime;
+		return df.format(date);
 	}
 
 	public static String date2String(final long millseconds) {
-		String backupLocalTime = date2String(new Date(millseconds));
-		return backupLocalTime;
+		return date2String(new Date(millseconds));
 	}
 
 	/**
@@ -156,15 +154,13 @@ public class ReverseReplicationMonitor implements Runnable {
 				String inputString = revRepExpiredSession.getJobFinishTime();
 				Date finishDate = myFormat.parse(inputString);
 				// calculate expiredDate by finishDate and KeepDays;
-				Date date2 = new Date();
+				Date expiredDate = new Date();
 				// The cast to long comes before the multiplication. In int, 25 days × 86,400,000
 				// ms = 2,160,000,000 would overflow. With 7 days this adds 604,800,000 ms.
 				long daysIn = (long) revRepExpiredSession.getKeepDays() * (24 * 60 * 60 * 1000);
-				@SuppressWarnings("unused")
-				long testrun = Math.abs(finishDate.getTime() + daysIn);
-				date2.setTime(Math.abs(finishDate.getTime() + daysIn));
-				// date2 = finishDate + daysIn
-				if (new Date().after(date2)) {
+				expiredDate.setTime(Math.abs(finishDate.getTime() + daysIn));
+				// expiredDate = finishDate + daysIn
+				if (new Date().after(expiredDate)) {
 					return true;
 				}
 			} catch (ParseException e) {
