@@ -332,8 +332,8 @@ public abstract class AbstractRPSJob extends Observable implements Job, Runnable
         }
     }
 
-    public void setReplicateToArcserveCloud(boolean b) {
-        replicateToArcserveCloud = b;
+    public void setReplicateToArcserveCloud(boolean replicate) {
+        replicateToArcserveCloud = replicate;
     }
 
     public void setTargetPlanUUID(String uuid) {

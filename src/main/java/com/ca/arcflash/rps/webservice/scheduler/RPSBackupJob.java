@@ -84,7 +84,7 @@ public class RPSBackupJob extends RPSBaseClientJob {
 				arg.setArchiveConfig(fileCopyConfig);
 			}
 
-		} catch (ServiceException e2) {
+		} catch (ServiceException e) {
 			logger.error("Get policy error for backup");
 		}
 		// If this lock is refused, the argument is still passed to launchBackup, with error code
@@ -111,8 +111,7 @@ public class RPSBackupJob extends RPSBaseClientJob {
 	@Override
 	protected boolean getJobLock() {
 		logger.info("Request job lock: " + d2dServerName);
-		boolean canGetKey = RPSSimpleJobLock.requestRPSBackupJobLock(d2duuid, dataStoreID, jobUUID);
-		return canGetKey;
+		return RPSSimpleJobLock.requestRPSBackupJobLock(d2duuid, dataStoreID, jobUUID);
 	}
 
 	@Override
@@ -315,9 +314,9 @@ public class RPSBackupJob extends RPSBaseClientJob {
 		try {
 			RPSContext jcontext = RPSContext.newInstance(BackupJobArg.class);
 			String clientJobArg = RPSCommonUtil.decryptStr(context.getClientJobArg());
-			Object obj = jcontext.deserializeFromString(clientJobArg);
-			if (obj != null) {
-				backupArg = (BackupJobArg) obj;
+			Object deserializedArg = jcontext.deserializeFromString(clientJobArg);
+			if (deserializedArg != null) {
+				backupArg = (BackupJobArg) deserializedArg;
 				backupArg.setD2dLoginUUID(context.getJobSource().getD2dLoginUUID());
 			}
 		} catch (JAXBException e) {
@@ -330,8 +329,7 @@ public class RPSBackupJob extends RPSBaseClientJob {
 	protected String serializedJobArg() {
 		try {
 			RPSContext context = RPSContext.newInstance(BackupJobArg.class);
-			String ret = context.serialize2String(backupArg);
-			return ret;
+			return context.serialize2String(backupArg);
 		} catch (JAXBException e) {
 			logger.error("Failed to serialize job argument", e);
 		}

@@ -40,8 +40,8 @@ public class RPSJobScheduler {
         return delayInSeconds;
     }
 
-    public void SetTriggerByJob(boolean b) {
-        this.triggerByJob = b;
+    public void SetTriggerByJob(boolean triggerByJob) {
+        this.triggerByJob = triggerByJob;
     }
 
     public boolean GetTriggerByJob() {

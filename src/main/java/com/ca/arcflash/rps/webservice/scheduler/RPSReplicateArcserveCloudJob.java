@@ -15,6 +15,7 @@ import com.ca.arcflash.rps.webservice.job.RPSSimpleJobLock;
 import com.ca.arcflash.rps.webservice.policy.RPSPolicyManager;
 import com.ca.arcflash.rps.webservice.replication.ArcserveCloudReplicationManager;
 import com.ca.arcflash.rps.webservice.replication.RPSReplicationUtil;
+import com.ca.arcflash.rps.webservice.replication.RepArcserveCloudJobLauncher;
 import com.ca.arcflash.rps.webservice.service.ArcserveCloudReplicationService;
 import com.ca.arcflash.rps.webservice.service.RPSCommonService;
 import com.ca.arcflash.rps.webservice.service.RPSMergeService;
@@ -380,7 +381,7 @@ public class RPSReplicateArcserveCloudJob extends AbstractRPSJob
 		
 		// destination supports dedupe device
 		if(destDataStore.getEnableGDD() != 0)
-			jobScript.setFOptions(268435456L);
+			jobScript.setFOptions(RepArcserveCloudJobLauncher.QJDTO_B_DISK_FORMAT_GDD);
 		
 		return jobScript;
 	}

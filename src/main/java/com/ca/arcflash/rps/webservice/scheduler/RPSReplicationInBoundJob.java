@@ -187,10 +187,10 @@ public class RPSReplicationInBoundJob extends AbstractRPSJob{
 			bLogin = true;
 
 		}
-		catch (Exception e1) {
+		catch (Exception e) {
 			// Any exception during MSP or regular validation leaves bLogin false, so the job ends
 			// below with code 81.
-			logger.error(e1.getMessage(), e1);
+			logger.error(e.getMessage(), e);
 		}
 		if(!bLogin)
 		{

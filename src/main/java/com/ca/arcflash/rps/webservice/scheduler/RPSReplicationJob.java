@@ -409,10 +409,7 @@ public class RPSReplicationJob extends AbstractRPSJob
 		
 		BaseRepJobLauncher launcher = new BaseRepJobLauncher(this, sessionGroup);
 		
-		long ret = launcher.launchJob();
-		
-		
-		return ret;
+		return launcher.launchJob();
 	}
 	
 	@Override

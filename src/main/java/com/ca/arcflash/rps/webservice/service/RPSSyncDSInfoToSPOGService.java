@@ -127,13 +127,11 @@ public class RPSSyncDSInfoToSPOGService {
 
 
 	private SpogSiteClient getSpogClient() throws Exception {
-		SpogSiteClient site;
 		try {
 			RPSRegInfo rpsRegInfo = RPSRegistration.getInstance().getRPSRegInfo();
 			URL url = new URL(rpsRegInfo.getRpsAppWSDL());
-			site = SpogClientBuilder.getSiteProxyClient(url.getProtocol(), url.getHost(), url.getPort(),
+			return SpogClientBuilder.getSiteProxyClient(url.getProtocol(), url.getHost(), url.getPort(),
 					rpsRegInfo.getSiteId(), rpsRegInfo.getSiteSecret());
-			return site;
 		} catch (Exception e) {
 			logger.error("Failed to create siteClient", e);
 			throw e;
@@ -142,9 +140,8 @@ public class RPSSyncDSInfoToSPOGService {
 
 	private IEdgeCM4D2D getEdgeService() throws InterruptedException{
 
-		int i = 0;
 		IEdgeCM4D2D edgeService = null;
-		for (i = 0; i < maxTryTime; i++){
+		for (int i = 0; i < maxTryTime; i++){
 			try {
 				edgeService = EdgeServiceProxyImpl.getInstance().getCPMServiceClient();
 			} catch (Exception e) {
