@@ -139,7 +139,7 @@ public class RPSPolicyManagerTest {
         return services;
     }
 
-    static String code(Runnable0 r) {
+    static String code(ServiceCall r) {
         try {
             r.run();
         } catch (ServiceException e) {
@@ -150,7 +150,7 @@ public class RPSPolicyManagerTest {
         return null;
     }
 
-    interface Runnable0 {
+    interface ServiceCall {
         void run() throws Exception;
     }
 

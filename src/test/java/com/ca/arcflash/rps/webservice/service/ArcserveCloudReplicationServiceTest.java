@@ -42,6 +42,7 @@ import com.ca.arcflash.service.exception.ServiceException;
 import com.ca.arcflash.webservice.data.*;
 import com.ca.arcflash.webservice.data.archive.ArcCloudRecoveryPoint;
 import com.ca.arcflash.webservice.data.archive.ArchiveCloudDestInfo;
+import com.ca.arcflash.webservice.data.archive.ArchiveConfiguration;
 import com.ca.arcflash.webservice.data.archive.StorageAgent;
 import com.ca.arcflash.webservice.data.job.rps.BackupJobArg;
 
@@ -366,7 +367,7 @@ public class ArcserveCloudReplicationServiceTest {
         RPSFsCatalogService catalog = RPSFsCatalogService.getInstance();
         RPSPolicy p = plan();
         p.getRpsSettings().setRpsBasicSettings(new RPSBasicSettings());
-        p.setFileCopyConfiguration(new com.ca.arcflash.webservice.data.archive.ArchiveConfiguration());
+        p.setFileCopyConfiguration(new ArchiveConfiguration());
         p.getFileCopyConfiguration().setbWeeklyBackup(true);
         save(p);
         assertTrue(RPSFsCatalogService.isEnableCatalog(2, PLAN));
